@@ -1,0 +1,29 @@
+package laser.juliette.simulator.tasks;
+
+import laser.juliette.ams.AMSException;
+import laser.juliette.ams.AgendaItem;
+import laser.juliette.ams.IllegalTransition;
+
+public class StartTask extends ItemTask
+{
+	
+	public StartTask (AgendaItem item, long delay)
+	{
+		super(item, delay);
+	}
+
+	@Override
+	void action() throws AMSException, IllegalTransition 
+	{
+		// if item has terminated, then this is a no-op
+		if (getItem().getState().equals("posted"))
+		{
+			getItem().start();
+		}
+	}
+
+	@Override
+	public ItemTaskKind getTaskKind() {
+		return ItemTaskKind.START;
+	}
+}

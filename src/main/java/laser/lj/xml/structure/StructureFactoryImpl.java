@@ -1,0 +1,79 @@
+package laser.lj.xml.structure;
+
+import laser.lj.ast.structure.mutable.Cardinality;
+import laser.lj.ast.structure.mutable.ChannelBinding;
+import laser.lj.ast.structure.mutable.ConstantBinding;
+import laser.lj.ast.structure.mutable.HandlerConnector;
+import laser.lj.ast.structure.mutable.InterfaceDeclaration;
+import laser.lj.ast.structure.mutable.Module;
+import laser.lj.ast.structure.mutable.ReactionConnector;
+import laser.lj.ast.structure.mutable.RequisiteConnector;
+import laser.lj.ast.structure.mutable.ScopeBinding;
+import laser.lj.ast.structure.mutable.SimpleRequisiteConnector;
+import laser.lj.ast.structure.mutable.StepDeclaration;
+import laser.lj.ast.structure.mutable.StepReference;
+import laser.lj.ast.structure.mutable.StructureFactory;
+import laser.lj.ast.structure.mutable.SubstepConnector;
+import laser.lj.xml.support.LittleJILDocument;
+
+/**
+ * Each method returns a new node with no parent. The add and set methods reject nodes that already
+ * have a parent, so these can be passed to them.
+ */
+public class StructureFactoryImpl implements StructureFactory {
+    
+    public ScopeBinding createNewScopeBinding() {
+        return new StScopeBindingImpl();
+    }
+
+    public Cardinality createNewCardinality() {
+        return new StCardinalityImpl();
+    }
+
+    public HandlerConnector createNewHandlerConnector() {
+        return new StHandlerConnectorImpl();
+    }
+
+    public InterfaceDeclaration createNewInterfaceDeclaration() {
+        return new StInterfaceDeclarationImpl();
+    }
+
+    public Module createNewModule() {
+        // A module is obtained from a new LittleJILDocument instead of a constructor, so each new
+        // module belongs to its own document.
+        return new LittleJILDocument().getModule();
+    }
+
+    public ReactionConnector createNewReactionConnector() {
+        return new StReactionConnectorImpl();
+    }
+
+    public RequisiteConnector createNewRequisiteConnector() {
+        return new StRequisiteConnectorImpl();
+    }
+
+    public StepDeclaration createNewStepDeclaration() {
+        return new StStepDeclarationImpl();
+    }
+
+    public StepReference createNewStepReference() {
+        return new StStepReferenceImpl();
+    }
+
+    public SubstepConnector createNewSubstepConnector() {
+        return new StSubstepConnectorImpl();
+    }
+
+    public ChannelBinding createNewChannelBinding() {
+        return new StChannelBindingImpl();
+    }
+
+    public ConstantBinding createNewConstantBinding() {
+        return new StConstantBindingImpl();
+    }
+
+    public SimpleRequisiteConnector createNewSimpleRequisiteConnector() {
+        return new StSimpleRequisiteConnectorImpl();
+    }
+    
+}
