@@ -185,7 +185,7 @@ public class ObjectTemplateFactory {
             ObjectOutputStream out = new ObjectOutputStream(bout);
 
             out.writeObject(obj);
-            return Base64Coder.encodeString(bout.toString());
+            return Base64Coder.encode(bout.toByteArray());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -1,0 +1,17 @@
+package laser.juliette.ams;
+
+/**
+ * Failure of the agenda management system itself, raised by nearly every agenda and item
+ * operation.
+ */
+public class AMSException extends Exception
+{
+	public AMSException()
+	{
+	}
+
+	public AMSException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,17 @@
+package laser.juliette.ams;
+
+/**
+ * Thrown when an interpreter operation on an agenda item (elaboration, making it optional) is not
+ * allowed in the item's current state.
+ */
+public class IllegalOperation extends Exception
+{
+	public IllegalOperation()
+	{
+	}
+
+	public IllegalOperation(String message)
+	{
+		super(message);
+	}
+}

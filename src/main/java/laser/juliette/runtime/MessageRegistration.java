@@ -1,0 +1,7 @@
+package laser.juliette.runtime;
+
+/**
+ * Handle of one registration with a MessageMonitor, given back to unregister it.
+ */
+public interface MessageRegistration {
+}

@@ -1,0 +1,9 @@
+package laser.juliette.runtime;
+
+import java.io.Serializable;
+
+/**
+ * A restriction on the instances a resource request may be satisfied with.
+ */
+public interface ResourceConstraint extends Serializable {
+}

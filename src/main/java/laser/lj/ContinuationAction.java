@@ -1,0 +1,6 @@
+package laser.lj;
+
+/**
+ * What a parent does once a handler has dealt with a child's exception.
+ */
+public enum ContinuationAction { CONTINUE, COMPLETE, RESTART, RETHROW }

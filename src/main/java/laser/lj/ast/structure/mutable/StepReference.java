@@ -1,0 +1,8 @@
+package laser.lj.ast.structure.mutable;
+
+/**
+ * Editable step reference.
+ */
+public interface StepReference extends laser.lj.ast.structure.StepReference, MutableStructureNode {
+	public void setTargetStepName(String name);
+}
