@@ -25,6 +25,8 @@ class ConfigurationParser extends Parser {
 			stack.push(new AdjusterParser(stack,config,attrs.getValue("class")));
 		} else if (tag.equals("trace")) {
 			stack.push(new TraceParser(stack,config,attrs.getValue("class")));
+		} else if (tag.equals("oracle")) {
+			stack.push(new OracleParser(stack,config,attrs.getValue("class")));
 		} else if (tag.equals("summarizer")) {
 			stack.push(new SummarizerParser(stack,config,attrs.getValue("class")));
 		} else if (tag.equals("listener")) {
