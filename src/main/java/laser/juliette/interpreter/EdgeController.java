@@ -137,9 +137,10 @@ abstract class EdgeController extends ThreadGroup {
 	abstract void elaborateNextChild();
 
 	/**
-	 * Elaborates the one child of a handler edge, with the exception as its parameter.
+	 * Elaborates the one child of a handler or reaction edge, with the exception or message as its
+	 * parameter.
 	 */
-	abstract void elaborateTriggeredChild(Serializable exception);
+	abstract void elaborateTriggeredChild(Serializable trigger);
 
 	abstract void childElaborationSucceeded(InterpreterAgendaItem child);
 

@@ -25,8 +25,6 @@ import laser.lj.Step;
  * SMEventRouter: a ReactionSMEventRouter for reaction children, a SubstepSMEventRouter for the
  * others. The threads that elaborate children wait until join runs them, one at a time in the
  * order they were made, so no two elaborations overlap and a simulation is repeatable.
- * Requisites, reactions, deadlines, aborts, channels and resources other than agents are not
- * supported yet.
  */
 public class Interpreter implements StepInterpreter {
 	/**
@@ -142,11 +140,11 @@ public class Interpreter implements StepInterpreter {
 	public void myItemRetracted(InterpreterAgendaItem item) {}
 
 	public void myItemTerminatingAsAborted(InterpreterAgendaItem item, Set<Serializable> exceptions) {
-		throw notYet("aborts");
+		context.terminatingAsAborted(exceptions);
 	}
 
 	public void myItemAborting(InterpreterAgendaItem item) {
-		throw notYet("aborts");
+		context.abort();
 	}
 
 	// The children's reports.
@@ -204,42 +202,40 @@ public class Interpreter implements StepInterpreter {
 	}
 
 	public void resourceAcquireSucceeded(String name, AcquiredResource res) {
-		throw notYet("resources");
+		context.resourceAcquired(name, res);
 	}
 
 	public void resourceAcquireFailed(String name, IdentifiedResource res) {
-		throw notYet("resources");
+		context.resourceUnavailable(name);
 	}
 
-	public void resourceReleaseSucceeded(String name, ReleasedResource res) {
-		throw notYet("resources");
-	}
+	public void resourceReleaseSucceeded(String name, ReleasedResource res) {}
 
 	public void resourceReleaseFailed(String name, AcquiredResource res) {
-		throw notYet("resources");
+		throw new IllegalStateException("Resource " + name + " was not held");
 	}
 
 	public void resourceShareSucceeded(String name, AcquiredResource res) {
-		throw notYet("resources");
+		throw notYet("shared resources");
 	}
 
 	public void timerExpired(InterpreterAgendaItem item) {
-		throw notYet("deadlines");
+		context.timerExpired();
 	}
 
 	public void messageDelivered(InterpreterAgendaItem item, Serializable message) {
-		throw notYet("messages");
+		context.messageDelivered(message);
 	}
 
 	public void requestAbort() {
-		throw notYet("aborts");
+		context.abort();
 	}
 
 	public void readCompleted(String name, Serializable object, boolean empty) {
-		throw notYet("channels");
+		context.channelRead(object, empty);
 	}
 
 	public void takeCompleted(String name, Serializable object, boolean empty) {
-		throw notYet("channels");
+		context.channelRead(object, empty);
 	}
 }

@@ -13,29 +13,46 @@ import java.util.Set;
 
 import laser.juliette.ams.AMSException;
 import laser.juliette.ams.AgendaManager;
+import laser.juliette.ams.AgendaManagerWrapperFactory;
 import laser.juliette.ams.AgendaTransaction;
+import laser.juliette.ams.ChannelServiceAgendaItem;
 import laser.juliette.ams.IllegalTransition;
 import laser.juliette.ams.InterpreterAgendaItem;
 import laser.juliette.ams.InterpreterAgendaManager;
 import laser.juliette.ams.UnknownAnnotation;
+import laser.juliette.resource.AcquiredResource;
 import laser.juliette.resource.AgentResourceReservation;
 import laser.juliette.resource.IdentifiedResource;
+import laser.juliette.runtime.MessageRegistration;
 import laser.juliette.runtime.ResourceConstraint;
 import laser.juliette.runtime.ResourceOperationGroup;
 import laser.juliette.runtime.RuntimeFactory;
 import laser.lj.Binding;
+import laser.lj.ChannelBinding;
 import laser.lj.ConstantBinding;
 import laser.lj.ContinuationAction;
 import laser.lj.InterfaceDeclaration;
+import laser.lj.InterfaceDeclaration.DeclarationKind;
+import laser.lj.ResolutionException;
 import laser.lj.ScopeBinding;
 import laser.lj.Step;
+import laser.lj.template.AggregateInstanceDescriptor;
+import laser.lj.template.SimpleInstanceDescriptor;
+
+import org.apache.commons.jexl3.JexlBuilder;
+import org.apache.commons.jexl3.JexlEngine;
+import org.apache.commons.jexl3.MapContext;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 /**
  * The state machine of one agenda item. It elaborates the item (parameters, bindings, agent and
- * agenda); once a non-leaf item has started it runs the substeps by the step's kind through one
- * edge controller per substep, handles what the children report (handlers and their continuation
- * actions included) and finishes the item by itself. The agenda item manager's checked exceptions
- * surface as IllegalStateException.
+ * agenda). Starting, it runs the prerequisite, acquires the resources, reads the channels, then
+ * starts the deadline and registers the aborters and reactions; once a non-leaf item has started
+ * it runs the substeps by the step's kind through one edge controller per substep, handles what
+ * the children report (handlers and their continuation actions included) and finishes the item
+ * by itself. Completing, it runs the postrequisite, copies out and writes the channels; whichever
+ * way the item ends, its resources, deadline, aborters and reactions end with it. The agenda item
+ * manager's checked exceptions surface as IllegalStateException.
  */
 class InterpreterContext {
 	/**
@@ -46,6 +63,15 @@ class InterpreterContext {
 	 * Prefix of the annotation holding an item's own restriction for a resource declaration.
 	 */
 	static final String RESTRICTION = "interpreter.restriction.";
+	/**
+	 * Prefix of the annotation holding the values on a channel, on the item whose step declares it.
+	 */
+	static final String CHANNEL = "interpreter.channel.";
+	/**
+	 * Parameters are instances of the process's own classes, which the default (restricted) JEXL
+	 * permissions would hide.
+	 */
+	private static final JexlEngine jexl = new JexlBuilder().permissions(JexlPermissions.UNRESTRICTED).create();
 
 	private InterpreterAgendaItem item;
 	private Step step;
@@ -53,7 +79,25 @@ class InterpreterContext {
 	private RuntimeFactory runtime;
 
 	private ResourceOperationGroup resources;
-	private Set<Serializable> elaborationFailure;
+	/**
+	 * Why the agent, a resource or a channel value could not be had, while elaborating or starting.
+	 */
+	private Set<Serializable> failed;
+	private Map<String,AcquiredResource> acquired = new HashMap<String,AcquiredResource>();
+	/**
+	 * The channel binding being read, while the item's readCompleted or takeCompleted answers.
+	 */
+	private ChannelBinding reading;
+	/**
+	 * Started and not finished: only then deadlines, aborters and reactions act.
+	 */
+	private boolean active;
+	private List<MessageRegistration> registrations = new ArrayList<MessageRegistration>();
+	/**
+	 * The prerequisite (before the item is active) or postrequisite (while it is) running.
+	 */
+	private EdgeController requisite;
+	private List<EdgeController> reactions = new ArrayList<EdgeController>();
 
 	private List<Step> substeps;
 	/**
@@ -74,6 +118,7 @@ class InterpreterContext {
 			step = item.getStep();
 			parent = item.getParentInterpreterAgendaItem();
 			runtime = item.getRuntimeFactory();
+			resources = runtime.getResourceManager().createNewGroup();
 		} catch (AMSException e) {
 			throw new IllegalStateException(e);
 		}
@@ -87,21 +132,20 @@ class InterpreterContext {
 	 */
 	void elaborate() {
 		run(() -> {
-			elaborationFailure = null;
+			failed = null;
 			bindIn();
 			if (step.hasAgentDeclaration()) {
 				InterfaceDeclaration agent = step.getAgentDeclaration();
-				resources = runtime.getResourceManager().createNewGroup();
 				resources.identify(InterpreterAgendaManager.getAgendaManagerWrapperFactory()
 						   .wrapAsResourceManagerAgendaItem(item),
 						   agent.getName(), agent.getTemplate(), restriction(agent));
 			} else if (parent != null) {
 				item.createAnnotation(AGENDA, parent.getAnnotation(AGENDA));
 			} else {
-				elaborationFailure = failure("No agent declared for root step " + step.getName());
+				failed = failure("No agent declared for root step " + step.getName());
 			}
-			if (elaborationFailure != null) {
-				item.elaborationFailed(elaborationFailure);
+			if (failed != null) {
+				item.elaborationFailed(failed);
 			} else {
 				item.elaborationSucceeded();
 				if (parent == null) {
@@ -114,11 +158,22 @@ class InterpreterContext {
 	}
 
 	/**
-	 * Only the agent is identified so far; its instance is then reserved.
+	 * The agent's instance is then reserved. Any other resource becomes the parameter of its name
+	 * (a restriction that children may CONSTRAIN by) and one instance of it is acquired.
 	 */
 	void resourceIdentified(String name, IdentifiedResource res) {
-		run(() -> resources.reserveAgent(InterpreterAgendaManager.getAgendaManagerWrapperFactory()
-						 .wrapAsResourceManagerAgendaItem(item), name, res));
+		run(() -> {
+			if (step.getInterfaceDeclaration(name).equals(step.getAgentDeclaration())) {
+				resources.reserveAgent(wrappers().wrapAsResourceManagerAgendaItem(item), name, res);
+			} else {
+				item.getParameters().put(name, res);
+				resources.acquire(wrappers().wrapAsResourceManagerAgendaItem(item), name, res);
+			}
+		});
+	}
+
+	void resourceAcquired(String name, AcquiredResource res) {
+		acquired.put(name, res);
 	}
 
 	void agentReserved(String name, AgentResourceReservation agent) {
@@ -126,16 +181,54 @@ class InterpreterContext {
 	}
 
 	void resourceUnavailable(String name) {
-		elaborationFailure = failure("No resource for " + name + " of step " + step.getName());
+		failed = failure("No resource for " + name + " of step " + step.getName());
 	}
 
+	/**
+	 * A prerequisite step runs first; a false prerequisite expression terminates the item.
+	 */
 	void starting() {
 		run(() -> {
-			// Prerequisites, resources, channel reads, deadlines, aborters and reactions go here.
-			item.finishStarting();
-			if (!step.isLeaf())
-				startSubsteps();
+			if (step.hasPrerequisite())
+				runRequisite(step.getPrerequisite());
+			else if (step.hasPrerequisiteExpression() && !holds(step.getPrerequisiteExpression()))
+				terminate(requisiteFailure(step.getPrerequisiteExpressionException()));
+			else
+				start();
 		});
+	}
+
+	/**
+	 * Acquires the resources and reads the channels, terminating the item if one cannot be had;
+	 * then starts the deadline's timer, registers the aborters and reactions and starts the item.
+	 */
+	private void start() throws Exception {
+		failed = null;
+		for (InterfaceDeclaration decl : step.getDeclarations(DeclarationKind.RESOURCE))
+			if (failed == null && !decl.equals(step.getAgentDeclaration()))
+				resources.identify(wrappers().wrapAsResourceManagerAgendaItem(item), decl.getName(),
+						   decl.getTemplate(), restriction(decl));
+		for (ChannelBinding binding : channelBindings(false))
+			if (failed == null)
+				read(binding);
+		if (failed != null) {
+			terminate(failed);
+			return;
+		}
+		active = true;
+		if (step.hasDeadlineDeclaration())
+			runtime.getTimerService().startTimer(wrappers().wrapAsTimerServiceAgendaItem(item),
+				((Number)((SimpleInstanceDescriptor)step.getDeadlineDeclaration().getTemplate()
+					  .getField("length")).getValue()).longValue());
+		for (AggregateInstanceDescriptor aborter : step.getAborters())
+			runtime.getAbortService().register(wrappers().wrapAsAbortServiceAgendaItem(item),
+							   runtime.getMessageMonitor(), aborter);
+		for (Step reaction : step.getReactions())
+			registrations.add(runtime.getMessageMonitor().register(
+						  wrappers().wrapAsMessageMonitorAgendaItem(item), reaction.getTrigger()));
+		item.finishStarting();
+		if (!step.isLeaf())
+			startSubsteps();
 	}
 
 	void completing() {
@@ -144,9 +237,69 @@ class InterpreterContext {
 
 	void terminating(Set<Serializable> exceptions) {
 		run(() -> {
-			// Resources, deadlines, aborters and reactions will end here too.
 			abandon(new ArrayList<EdgeController>(edges));
+			end();
 			item.finishAsTerminated(exceptions);
+		});
+	}
+
+	void terminatingAsAborted(Set<Serializable> exceptions) {
+		run(() -> {
+			abandon(new ArrayList<EdgeController>(edges));
+			end();
+			item.finishAsAborted(exceptions);
+		});
+	}
+
+	/**
+	 * An aborter's message arrived: the active item terminates as aborted.
+	 */
+	void abort() {
+		run(() -> {
+			if (active)
+				item.interpreterTerminateAsAborted(failure("Step " + step.getName() + " was aborted"));
+		});
+	}
+
+	/**
+	 * The deadline expired before the item finished: it terminates with the object made from the
+	 * deadline declaration's template.
+	 */
+	void timerExpired() {
+		run(() -> {
+			if (active)
+				terminate(Collections.singleton(runtime.getObjectModel().create(
+								 step.getDeadlineDeclaration().getTemplate())));
+		});
+	}
+
+	/**
+	 * A message for one of the active item's reactions: the reaction step is elaborated, with the
+	 * message as its parameter, and posted once elaborated.
+	 */
+	void messageDelivered(Serializable message) {
+		run(() -> {
+			if (!active)
+				return;
+			EdgeController edge = new UnitEdgeController(Interpreter.threads,
+					step.getReactionFor(message, runtime.getObjectModel()), item);
+			reactions.add(edge);
+			edge.elaborateTriggeredChild(message);
+		});
+	}
+
+	/**
+	 * The value read or taken for the binding being read fills its parameter; an empty channel
+	 * fails the item's start.
+	 */
+	void channelRead(Serializable value, boolean empty) {
+		run(() -> {
+			if (empty)
+				failed = failure("Channel " + reading.getChannelDeclaration().getName() + " is empty for step "
+						 + step.getName());
+			else
+				set(item.getParameters(), reading.getDeclarationInChild(),
+				    reading.getFieldAccessorsForDeclarationInChild(), value);
 		});
 	}
 
@@ -225,6 +378,10 @@ class InterpreterContext {
 			report("childCompleted", child);
 			EdgeController edge = edgeOf(child);
 			if (edge == null) return;
+			if (edge == requisite) {
+				requisiteDone();
+				return;
+			}
 			Handling handling = handlers.remove(edge);
 			if (handling != null) {
 				resume(edge.myStep().getContinuationAction(), handling);
@@ -264,38 +421,53 @@ class InterpreterContext {
 		return edgeOf(child) != null;
 	}
 
-	// What reaction children report, through a ReactionSMEventRouter: not supported yet.
+	// What reaction children report, through a ReactionSMEventRouter. A reaction runs beside the
+	// item's substeps; however it ends, the item goes on as before.
 
 	void reactionElaborationSucceeded(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+		run(() -> {
+			report("reactionElaborationSucceeded", child);
+			EdgeController edge = edgeOf(child);
+			if (edge == null) return;
+			edge.childElaborationSucceeded(child);
+			postElaborated(edge);
+		});
 	}
 
 	void reactionElaborationFailed(InterpreterAgendaItem child, Set<Serializable> exceptions) {
-		throw Interpreter.notYet("reactions");
+		reactionEnded("reactionElaborationFailed", child);
 	}
 
 	void reactionCancelled(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+		reactionEnded("reactionCancelled", child);
 	}
 
 	void reactionOptedOut(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+		reactionEnded("reactionOptedOut", child);
 	}
 
 	void reactionStarted(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+		run(() -> report("reactionStarted", child));
 	}
 
 	void reactionCompleted(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+		reactionEnded("reactionCompleted", child);
 	}
 
 	void reactionTerminated(InterpreterAgendaItem child, Set<Serializable> exceptions) {
-		throw Interpreter.notYet("reactions");
+		reactionEnded("reactionTerminated", child);
 	}
 
-	void reactionWantsPermissionToStart(InterpreterAgendaItem child) {
-		throw Interpreter.notYet("reactions");
+	/**
+	 * Nothing to do: isAllowedToStart lets the reactions of the active item start.
+	 */
+	void reactionWantsPermissionToStart(InterpreterAgendaItem child) {}
+
+	private void reactionEnded(String event, InterpreterAgendaItem child) {
+		run(() -> {
+			report(event, child);
+			reactions.remove(edgeOf(child));
+		});
 	}
 
 	// Running the substeps.
@@ -316,15 +488,21 @@ class InterpreterContext {
 			edges.add(edgeFor(substep));
 		for (EdgeController edge : edges)
 			edge.elaborateChildren();
-		if (edges.isEmpty())
-			complete();
+		// Only a resource-bound edge without a matching resource is done at once.
+		for (EdgeController edge : edges)
+			if (!edge.isDone())
+				return;
+		complete();
 	}
 
 	/**
-	 * Cardinality predicates and resource-controlled cardinality (ResourceBoundEdgeController) are
-	 * not supported yet.
+	 * A substep whose cardinality a resource parameter controls gets one child per matching
+	 * resource.
 	 */
-	private EdgeController edgeFor(Step substep) {
+	private EdgeController edgeFor(Step substep) throws ResolutionException {
+		if (substep.hasCardinalityControllingParameter())
+			return new ResourceBoundEdgeController(Interpreter.threads, substep, item,
+							       substep.getCardinalityControllingParameter().getName());
 		if (substep.getMinimumCardinality() == 1 && substep.getMaximumCardinality() == 1)
 			return new UnitEdgeController(Interpreter.threads, substep, item);
 		return new NonUnitEdgeController(Interpreter.threads, substep, item);
@@ -333,14 +511,14 @@ class InterpreterContext {
 	/**
 	 * Sequential and try: abandons the running substep and starts the next; false if none is left.
 	 */
-	private boolean next() {
+	private boolean next() throws ResolutionException {
 		abandon(new ArrayList<EdgeController>(edges));
 		if (++current == substeps.size())
 			return false;
 		EdgeController edge = edgeFor(substeps.get(current));
 		edges.add(edge);
 		edge.elaborateChildren();
-		return true;
+		return !edge.isDone() || next();
 	}
 
 	private void postElaborated(EdgeController edge) throws AMSException {
@@ -353,13 +531,14 @@ class InterpreterContext {
 
 	/**
 	 * After a child of the edge finished or opted out: waits for its other children, elaborates
-	 * one more instance, or finds the edge done.
+	 * one more instance (while the substep's cardinality predicate holds), or finds the edge done.
 	 */
 	private void progress(EdgeController edge) throws Exception {
 		if (!edge.isDone()) {
 			if (edge.unfinishedChildrenExist())
 				return;
-			if (edge.canElaborateMoreChildren()) {
+			if (edge.canElaborateMoreChildren() && (!edge.myStep().hasCardinalityPredicate()
+								|| holds(edge.myStep().getCardinalityPredicate()))) {
 				edge.elaborateNextChild();
 				return;
 			}
@@ -394,7 +573,7 @@ class InterpreterContext {
 	 */
 	private void childFailed(EdgeController edge, InterpreterAgendaItem child,
 				 Set<Serializable> exceptions) throws Exception {
-		if (handlers.containsKey(edge)) {
+		if (handlers.containsKey(edge) || edge == requisite) {
 			terminate(exceptions);
 			return;
 		}
@@ -462,17 +641,137 @@ class InterpreterContext {
 		for (EdgeController edge : handlers.keySet())
 			if (edge.owns(child))
 				return edge;
-		return null;
+		for (EdgeController edge : reactions)
+			if (edge.owns(child))
+				return edge;
+		return requisite != null && requisite.owns(child) ? requisite : null;
 	}
 
 	/**
-	 * Postrequisites, channel writes, resource release, deadlines, aborters and reactions will end
-	 * here.
+	 * A postrequisite step runs first; a false postrequisite expression terminates the item.
 	 */
 	private void complete() throws Exception {
 		abandon(new ArrayList<EdgeController>(edges));
+		if (step.hasPostrequisite())
+			runRequisite(step.getPostrequisite());
+		else if (step.hasPostrequisiteExpression() && !holds(step.getPostrequisiteExpression()))
+			terminate(requisiteFailure(step.getPostrequisiteExpressionException()));
+		else
+			finishCompleting();
+	}
+
+	private void finishCompleting() throws Exception {
 		bindOut();
+		for (ChannelBinding binding : channelBindings(true))
+			channel(binding.getChannelDeclaration()).add(get(item.getParameters(), binding.getDeclarationInChild(),
+									 binding.getFieldAccessorsForDeclarationInChild()));
+		end();
 		item.finishAsCompleted();
+	}
+
+	/**
+	 * Whichever way the item finishes: drops its requisite and reaction steps, releases its
+	 * resources, clears its deadline and unregisters its aborters and reactions.
+	 */
+	private void end() throws Exception {
+		List<EdgeController> gone = new ArrayList<EdgeController>(reactions);
+		if (requisite != null)
+			gone.add(requisite);
+		requisite = null;
+		reactions.clear();
+		abandon(gone);
+		for (Map.Entry<String,AcquiredResource> entry : acquired.entrySet())
+			resources.release(wrappers().wrapAsResourceManagerAgendaItem(item), entry.getKey(), entry.getValue());
+		acquired.clear();
+		if (active && step.hasDeadlineDeclaration())
+			runtime.getTimerService().clearTimer(wrappers().wrapAsTimerServiceAgendaItem(item));
+		if (active && !step.getAborters().isEmpty())
+			runtime.getAbortService().unregister(wrappers().wrapAsAbortServiceAgendaItem(item));
+		active = false;
+		for (MessageRegistration registration : registrations)
+			runtime.getMessageMonitor().unregister(registration);
+		registrations.clear();
+	}
+
+	// Requisites, expressions and channels.
+
+	private void runRequisite(Step requisiteStep) {
+		requisite = new UnitEdgeController(Interpreter.threads, requisiteStep, item);
+		requisite.elaborateChildren();
+	}
+
+	/**
+	 * A prerequisite completed (the item is not active yet) or a postrequisite did (it is).
+	 */
+	private void requisiteDone() throws Exception {
+		requisite = null;
+		if (active)
+			finishCompleting();
+		else
+			start();
+	}
+
+	/**
+	 * The object made from the exception template of a false requisite expression.
+	 */
+	private Set<Serializable> requisiteFailure(AggregateInstanceDescriptor template) {
+		if (template == null)
+			return failure("A requisite of step " + step.getName() + " is false");
+		return Collections.singleton(runtime.getObjectModel().create(template));
+	}
+
+	/**
+	 * Whether the JEXL expression, over the item's parameters by name, is true.
+	 */
+	private boolean holds(String expression) throws AMSException {
+		return Boolean.TRUE.equals(jexl.createExpression(expression)
+					   .evaluate(new MapContext(new HashMap<String,Object>(item.getParameters()))));
+	}
+
+	/**
+	 * The step's channel bindings that write, or those that read or take.
+	 */
+	private List<ChannelBinding> channelBindings(boolean writes) throws ResolutionException {
+		List<ChannelBinding> found = new ArrayList<ChannelBinding>();
+		for (InterfaceDeclaration decl : step.getParameters())
+			for (Binding binding : step.getBindingsFor(decl.getName()))
+				if (binding instanceof ChannelBinding
+				    && (((ChannelBinding)binding).getMode() == ChannelBinding.Mode.WRITE) == writes)
+					found.add((ChannelBinding)binding);
+		return found;
+	}
+
+	/**
+	 * Reads or takes the channel's first value; the item's readCompleted or takeCompleted answers
+	 * with it before this returns.
+	 */
+	private void read(ChannelBinding binding) throws AMSException {
+		List<Serializable> values = channel(binding.getChannelDeclaration());
+		boolean empty = values.isEmpty();
+		String name = binding.getDeclarationInChild().getName();
+		ChannelServiceAgendaItem channels = wrappers().wrapAsChannelServiceAgendaItem(item);
+		reading = binding;
+		if (binding.getMode() == ChannelBinding.Mode.TAKE)
+			channels.takeCompleted(name, empty ? null : values.remove(0), empty);
+		else
+			channels.readCompleted(name, empty ? null : values.get(0), empty);
+	}
+
+	/**
+	 * The values on the channel, kept by the nearest enclosing item whose step declares it.
+	 */
+	@SuppressWarnings("unchecked")
+	private List<Serializable> channel(InterfaceDeclaration decl) throws AMSException {
+		InterpreterAgendaItem holder = parent;
+		while (!decl.equals(holder.getStep().getInterfaceDeclaration(decl.getName())))
+			holder = holder.getParentInterpreterAgendaItem();
+		try {
+			return (List<Serializable>)holder.getAnnotation(CHANNEL + decl.getName());
+		} catch (UnknownAnnotation e) {
+			List<Serializable> values = new ArrayList<Serializable>();
+			holder.createAnnotation(CHANNEL + decl.getName(), (Serializable)values);
+			return values;
+		}
 	}
 
 	/**
@@ -587,6 +886,10 @@ class InterpreterContext {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	private static AgendaManagerWrapperFactory wrappers() {
+		return InterpreterAgendaManager.getAgendaManagerWrapperFactory();
 	}
 
 	private static Set<Serializable> failure(String message) {

@@ -10,7 +10,8 @@ import laser.lj.Step;
 
 /**
  * Controls a step edge of cardinality exactly one: a single child, or the single child of a
- * handler, which gets the exception it handles as its exception parameter.
+ * handler or reaction, which gets the exception it handles or the message it reacts to as its
+ * parameter.
  */
 class UnitEdgeController extends EdgeController {
 	private InterpreterAgendaItem child;
@@ -28,11 +29,13 @@ class UnitEdgeController extends EdgeController {
 		elaborateChildInNewThread(child);
 	}
 
-	void elaborateTriggeredChild(Serializable exception) {
+	void elaborateTriggeredChild(Serializable trigger) {
 		child = instantiateChild(myStep());
 		try {
 			if (myStep().hasExceptionParameter())
-				child.createParameter(myStep().getExceptionParameter().getName(), exception);
+				child.createParameter(myStep().getExceptionParameter().getName(), trigger);
+			else if (myStep().hasMessageParameter())
+				child.createParameter(myStep().getMessageParameter().getName(), trigger);
 		} catch (AMSException e) {
 			throw new IllegalStateException(e);
 		} catch (ResolutionException e) {
