@@ -96,10 +96,6 @@ public class Interpreter implements StepInterpreter {
 		}
 	}
 
-	static UnsupportedOperationException notYet(String what) {
-		return new UnsupportedOperationException(what + " are not supported yet");
-	}
-
 	private SMEventRouter router(InterpreterAgendaItem child) throws AMSException {
 		return child.getStep().isReaction() ? reactions : substeps;
 	}
@@ -216,7 +212,7 @@ public class Interpreter implements StepInterpreter {
 	}
 
 	public void resourceShareSucceeded(String name, AcquiredResource res) {
-		throw notYet("shared resources");
+		throw new UnsupportedOperationException("Shared resources are not supported");
 	}
 
 	public void timerExpired(InterpreterAgendaItem item) {

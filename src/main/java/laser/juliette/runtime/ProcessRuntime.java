@@ -47,10 +47,6 @@ class ProcessRuntime implements RuntimeFactory {
 		messageMonitor = monitor;
 	}
 
-	public ClockService getClockService() {
-		return clockService;
-	}
-
 	public void setClockService(ClockService clock) {
 		clockService = clock;
 	}

@@ -18,8 +18,6 @@ public interface RuntimeFactory {
 
 	public void setMessageMonitor(MessageMonitor monitor);
 
-	public ClockService getClockService();
-
 	public void setClockService(ClockService clock);
 
 	public TimerService getTimerService();
