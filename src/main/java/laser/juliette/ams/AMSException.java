@@ -6,12 +6,4 @@ package laser.juliette.ams;
  */
 public class AMSException extends Exception
 {
-	public AMSException()
-	{
-	}
-
-	public AMSException(String message)
-	{
-		super(message);
-	}
 }

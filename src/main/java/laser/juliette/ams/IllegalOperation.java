@@ -6,12 +6,4 @@ package laser.juliette.ams;
  */
 public class IllegalOperation extends Exception
 {
-	public IllegalOperation()
-	{
-	}
-
-	public IllegalOperation(String message)
-	{
-		super(message);
-	}
 }

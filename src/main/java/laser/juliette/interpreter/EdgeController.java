@@ -14,13 +14,18 @@ import laser.juliette.ams.UnknownAnnotation;
 import laser.lj.Step;
 
 /**
- * Controls the edge from a parent item to the children made for one substep (or handler) step:
- * it instantiates, elaborates, posts, retracts and cancels them and tracks which have finished.
- * It is also the thread group of the threads that elaborate its children.
+ * Controls the edge from a parent item to the children made for one substep (or requisite,
+ * handler or reaction) step: it instantiates, elaborates, posts, retracts and cancels them and
+ * tracks which have finished.
  */
-abstract class EdgeController extends ThreadGroup {
+abstract class EdgeController {
 	protected Step myStep;
 	protected InterpreterAgendaItem myParent;
+	/**
+	 * The group of the threads that elaborate the children. An edge is not a thread group itself:
+	 * a group keeps every subgroup ever made, and with it every edge and item of every run.
+	 */
+	private ThreadGroup group;
 
 	/**
 	 * Every child elaborated for this edge, and those that count as finished.
@@ -29,7 +34,7 @@ abstract class EdgeController extends ThreadGroup {
 	private Set<InterpreterAgendaItem> finishedItems = new HashSet<InterpreterAgendaItem>();
 
 	EdgeController(ThreadGroup group) {
-		super(group, "edge");
+		this.group = group;
 	}
 
 	Step myStep() {
@@ -52,11 +57,11 @@ abstract class EdgeController extends ThreadGroup {
 	}
 
 	/**
-	 * Makes the thread, in this group, that elaborates the child; Interpreter.join runs it.
+	 * Makes the thread, in the edge's group, that elaborates the child; Interpreter.join runs it.
 	 */
 	void elaborateChildInNewThread(final InterpreterAgendaItem child) {
 		myItems.add(child);
-		Interpreter.schedule(new Thread(this, new Runnable() {
+		Interpreter.schedule(new Thread(group, new Runnable() {
 			public void run() {
 				try {
 					child.elaborateAsChild();

@@ -28,7 +28,7 @@ import laser.lj.Step;
  */
 public class Interpreter implements StepInterpreter {
 	/**
-	 * The thread group of every edge controller.
+	 * The thread group of every elaboration thread.
 	 */
 	static final ThreadGroup threads = new ThreadGroup("interpreter");
 	private static final Queue<Thread> waiting = new ConcurrentLinkedQueue<Thread>();

@@ -99,14 +99,12 @@ class InterpreterContext {
 	private EdgeController requisite;
 	private List<EdgeController> reactions = new ArrayList<EdgeController>();
 
-	private List<Step> substeps;
 	/**
 	 * The running edges: all substeps for parallel and choice (the chosen one once a child has
-	 * started), the current one for sequential and try.
+	 * asked to start), the current one for sequential and try.
 	 */
 	private List<EdgeController> edges = new ArrayList<EdgeController>();
 	private int current;
-	private EdgeController winner;
 	/**
 	 * The handler edges running, each with the failure it handles.
 	 */
@@ -237,7 +235,6 @@ class InterpreterContext {
 
 	void terminating(Set<Serializable> exceptions) {
 		run(() -> {
-			abandon(new ArrayList<EdgeController>(edges));
 			end();
 			item.finishAsTerminated(exceptions);
 		});
@@ -245,7 +242,6 @@ class InterpreterContext {
 
 	void terminatingAsAborted(Set<Serializable> exceptions) {
 		run(() -> {
-			abandon(new ArrayList<EdgeController>(edges));
 			end();
 			item.finishAsAborted(exceptions);
 		});
@@ -315,13 +311,7 @@ class InterpreterContext {
 	// What the children report, through a SubstepSMEventRouter.
 
 	void childElaborationSucceeded(InterpreterAgendaItem child) {
-		run(() -> {
-			report("childElaborationSucceeded", child);
-			EdgeController edge = edgeOf(child);
-			if (edge == null) return;
-			edge.childElaborationSucceeded(child);
-			postElaborated(edge);
-		});
+		elaborated("childElaborationSucceeded", child);
 	}
 
 	void childElaborationFailed(InterpreterAgendaItem child, Set<Serializable> exceptions) {
@@ -402,14 +392,14 @@ class InterpreterContext {
 	}
 
 	/**
-	 * The first child of a choice to ask wins: the other substeps' children are retracted.
+	 * The first child of a choice to ask wins: the other substeps' children are retracted, so
+	 * the winner's edge is left alone in edges.
 	 */
 	void childWantsPermissionToStart(InterpreterAgendaItem child) {
 		EdgeController edge = edgeOf(child);
-		if (step.isChoice() && winner == null && edges.contains(edge)) {
-			winner = edge;
+		if (step.isChoice() && edges.contains(edge)) {
 			List<EdgeController> losers = new ArrayList<EdgeController>(edges);
-			losers.remove(winner);
+			losers.remove(edge);
 			abandon(losers);
 		}
 	}
@@ -425,13 +415,7 @@ class InterpreterContext {
 	// item's substeps; however it ends, the item goes on as before.
 
 	void reactionElaborationSucceeded(InterpreterAgendaItem child) {
-		run(() -> {
-			report("reactionElaborationSucceeded", child);
-			EdgeController edge = edgeOf(child);
-			if (edge == null) return;
-			edge.childElaborationSucceeded(child);
-			postElaborated(edge);
-		});
+		elaborated("reactionElaborationSucceeded", child);
 	}
 
 	void reactionElaborationFailed(InterpreterAgendaItem child, Set<Serializable> exceptions) {
@@ -463,6 +447,19 @@ class InterpreterContext {
 	 */
 	void reactionWantsPermissionToStart(InterpreterAgendaItem child) {}
 
+	/**
+	 * A child of any edge is elaborated: the edge's children are posted once all of them are.
+	 */
+	private void elaborated(String event, InterpreterAgendaItem child) {
+		run(() -> {
+			report(event, child);
+			EdgeController edge = edgeOf(child);
+			if (edge == null) return;
+			edge.childElaborationSucceeded(child);
+			postElaborated(edge);
+		});
+	}
+
 	private void reactionEnded(String event, InterpreterAgendaItem child) {
 		run(() -> {
 			report(event, child);
@@ -476,15 +473,13 @@ class InterpreterContext {
 	 * Sequential and try steps run one substep at a time, parallel and choice steps all at once.
 	 */
 	private void startSubsteps() throws Exception {
-		substeps = step.getSubsteps();
-		winner = null;
 		if (step.isSequential() || step.isTry()) {
 			current = -1;
 			if (!next())
 				complete();
 			return;
 		}
-		for (Step substep : substeps)
+		for (Step substep : step.getSubsteps())
 			edges.add(edgeFor(substep));
 		for (EdgeController edge : edges)
 			edge.elaborateChildren();
@@ -513,6 +508,7 @@ class InterpreterContext {
 	 */
 	private boolean next() throws ResolutionException {
 		abandon(new ArrayList<EdgeController>(edges));
+		List<Step> substeps = step.getSubsteps();
 		if (++current == substeps.size())
 			return false;
 		EdgeController edge = edgeFor(substeps.get(current));
@@ -670,11 +666,12 @@ class InterpreterContext {
 	}
 
 	/**
-	 * Whichever way the item finishes: drops its requisite and reaction steps, releases its
-	 * resources, clears its deadline and unregisters its aborters and reactions.
+	 * Whichever way the item finishes: drops its substep, requisite and reaction steps, releases
+	 * its resources, clears its deadline and unregisters its aborters and reactions.
 	 */
 	private void end() throws Exception {
-		List<EdgeController> gone = new ArrayList<EdgeController>(reactions);
+		List<EdgeController> gone = new ArrayList<EdgeController>(edges);
+		gone.addAll(reactions);
 		if (requisite != null)
 			gone.add(requisite);
 		requisite = null;

@@ -6,10 +6,6 @@ package laser.juliette.runtime;
 @SuppressWarnings("serial")
 public class InitializationError extends Error {
 
-	public InitializationError(String message) {
-		super(message);
-	}
-
 	public InitializationError(Throwable cause) {
 		super(cause);
 	}

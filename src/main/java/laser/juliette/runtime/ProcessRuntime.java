@@ -16,9 +16,9 @@ class ProcessRuntime implements RuntimeFactory {
 
 	ProcessRuntime(ClassLoader loader, JulFile jul) throws InitializationError {
 		objectModel = new ReflectiveObjectModel(loader);
-		try {
-			resourceManager = new laser.juliette.vsrm.ResourceManager(new BufferedReader(
-					new InputStreamReader(jul.getInputStream(jul.getStringProperty("resource-model")))));
+		try (BufferedReader model = new BufferedReader(
+				new InputStreamReader(jul.getInputStream(jul.getStringProperty("resource-model"))))) {
+			resourceManager = new laser.juliette.vsrm.ResourceManager(model);
 		} catch (IOException e) {
 			throw new InitializationError(e);
 		}

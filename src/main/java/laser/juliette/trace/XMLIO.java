@@ -14,8 +14,8 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * Writes traces as XML: a "traces" root holding one "trace" per trace, each holding its events in
  * order. Every event gets an id unique in the document; an ancestor is written as the ancestor's
- * id. A state change event adds its state, its context's name, and one "parameter" and "result"
- * element per parameter and result. Attributes whose value is null are left out.
+ * id. A state change event adds its state, its context's name, its comment, and one "parameter"
+ * and "result" element per parameter and result. Attributes whose value is null are left out.
  */
 public class XMLIO {
 

@@ -16,15 +16,9 @@ class ResourceIterator extends Query
 {
     ResourceIterator(Query query, Set<Instance> exclusions, ResourceModel model)
     {
-        super(query.getName());
-        this.query = query;
+        super(query.getName(), query.getConstraint(model));
         this.exclusions = exclusions;
         this.model = model;
-    }
-
-    ResourceConstraint getConstraint(ResourceModel model)
-    {
-        return query.getConstraint(model);
     }
 
     Set<Instance> getExclusions()
@@ -60,8 +54,6 @@ class ResourceIterator extends Query
         matching.removeAll(handedOut);
         return matching.isEmpty() ? null : matching.iterator().next();
     }
-
-    private Query query;
 
     private Set<Instance> exclusions;
 

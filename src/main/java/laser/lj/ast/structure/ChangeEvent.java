@@ -17,12 +17,6 @@ public class ChangeEvent extends EventObject {
 		this.propertyName = propertyName;
 	}
 
-	/** @return the node that changed. */
-	@Override
-	public ASTNode getSource() {
-		return (ASTNode) super.getSource();
-	}
-
 	/** @return the name of the property that changed, e.g. "stepName". */
 	public String getPropertyName() {
 		return propertyName;
