@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -98,12 +99,22 @@ class InterpreterContext {
 	 */
 	private EdgeController requisite;
 	private List<EdgeController> reactions = new ArrayList<EdgeController>();
+	/**
+	 * The last message delivered, and how many more deliveries of it are to be skipped.
+	 */
+	private Serializable delivered;
+	private int skips;
 
 	/**
 	 * The running edges: all substeps for parallel and choice (the chosen one once a child has
 	 * asked to start), the current one for sequential and try.
 	 */
 	private List<EdgeController> edges = new ArrayList<EdgeController>();
+	/**
+	 * The edges that elaborate no more children (their cardinality predicate stopped them) and
+	 * whose children have all finished, though isDone does not say so.
+	 */
+	private Set<EdgeController> stopped = new HashSet<EdgeController>();
 	private int current;
 	/**
 	 * The handler edges running, each with the failure it handles.
@@ -270,17 +281,29 @@ class InterpreterContext {
 	}
 
 	/**
-	 * A message for one of the active item's reactions: the reaction step is elaborated, with the
-	 * message as its parameter, and posted once elaborated.
+	 * A message for the active item's reactions: each reaction step it matches is elaborated, with
+	 * the message as its parameter, and posted once elaborated. The monitor delivers the message
+	 * once per matching reaction's registration, so its first delivery does this and the others
+	 * are skipped.
 	 */
 	void messageDelivered(Serializable message) {
 		run(() -> {
 			if (!active)
 				return;
-			EdgeController edge = new UnitEdgeController(Interpreter.threads,
-					step.getReactionFor(message, runtime.getObjectModel()), item);
-			reactions.add(edge);
-			edge.elaborateTriggeredChild(message);
+			if (message == delivered && skips > 0) {
+				skips--;
+				return;
+			}
+			delivered = message;
+			skips = -1;
+			for (Step reaction : step.getReactions()) {
+				if (!runtime.getObjectModel().matches(reaction.getTrigger(), message))
+					continue;
+				skips++;
+				EdgeController edge = new UnitEdgeController(Interpreter.threads, reaction, item);
+				reactions.add(edge);
+				edge.elaborateTriggeredChild(message);
+			}
 		});
 	}
 
@@ -527,7 +550,8 @@ class InterpreterContext {
 
 	/**
 	 * After a child of the edge finished or opted out: waits for its other children, elaborates
-	 * one more instance (while the substep's cardinality predicate holds), or finds the edge done.
+	 * one more instance (while the substep's cardinality predicate holds), or finds the edge done
+	 * and, if its isDone does not say so, keeps it as stopped.
 	 */
 	private void progress(EdgeController edge) throws Exception {
 		if (!edge.isDone()) {
@@ -538,6 +562,7 @@ class InterpreterContext {
 				edge.elaborateNextChild();
 				return;
 			}
+			stopped.add(edge);
 		}
 		edgeDone();
 	}
@@ -554,7 +579,7 @@ class InterpreterContext {
 				complete();
 		} else if (step.isParallel()) {
 			for (EdgeController edge : edges)
-				if (!edge.isDone())
+				if (!edge.isDone() && !stopped.contains(edge))
 					return;
 			complete();
 		} else {
@@ -739,8 +764,8 @@ class InterpreterContext {
 	}
 
 	/**
-	 * Reads or takes the channel's first value; the item's readCompleted or takeCompleted answers
-	 * with it before this returns.
+	 * Reads a copy of the channel's first value or takes the value; the item's readCompleted or
+	 * takeCompleted answers with it before this returns.
 	 */
 	private void read(ChannelBinding binding) throws AMSException {
 		List<Serializable> values = channel(binding.getChannelDeclaration());
@@ -751,7 +776,7 @@ class InterpreterContext {
 		if (binding.getMode() == ChannelBinding.Mode.TAKE)
 			channels.takeCompleted(name, empty ? null : values.remove(0), empty);
 		else
-			channels.readCompleted(name, empty ? null : values.get(0), empty);
+			channels.readCompleted(name, empty ? null : runtime.getObjectModel().copy(values.get(0)), empty);
 	}
 
 	/**
@@ -803,7 +828,7 @@ class InterpreterContext {
 
 	/**
 	 * Each parameter not yet given (as a handler's exception is) starts as its template's object;
-	 * then constant bindings and copied-in values are written into it.
+	 * then constant bindings and copies of the copied-in values are written into it.
 	 */
 	private void bindIn() throws Exception {
 		Map<String,Serializable> params = item.getParameters();
@@ -822,8 +847,8 @@ class InterpreterContext {
 					    || scope.getMode() == ScopeBinding.Mode.COPY_IN_AND_OUT)
 						set(params, scope.getDeclarationInChild(),
 						    scope.getFieldAccessorsForDeclarationInChild(),
-						    get(parent.getParameters(), scope.getDeclarationInParent(),
-							scope.getFieldAccessorsForDeclarationInParent()));
+						    runtime.getObjectModel().copy(get(parent.getParameters(), scope.getDeclarationInParent(),
+										     scope.getFieldAccessorsForDeclarationInParent())));
 				}
 			}
 		}

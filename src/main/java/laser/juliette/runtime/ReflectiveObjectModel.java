@@ -1,5 +1,11 @@
 package laser.juliette.runtime;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -26,6 +32,27 @@ class ReflectiveObjectModel implements ObjectModel {
 		try {
 			return (Serializable) make(descriptor);
 		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Copies through serialization, resolving the classes through the loader.
+	 */
+	public Serializable copy(Serializable object) {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try( ObjectOutputStream out = new ObjectOutputStream(bytes) ){
+				out.writeObject(object);
+			}
+			try( ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())) {
+				protected Class<?> resolveClass(ObjectStreamClass type) throws ClassNotFoundException {
+					return Class.forName(type.getName(), false, loader);
+				}
+			} ){
+				return (Serializable) in.readObject();
+			}
+		} catch (IOException | ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
 	}

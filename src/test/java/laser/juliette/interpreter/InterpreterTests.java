@@ -128,4 +128,23 @@ public class InterpreterTests {
 		assertEquals("plan", result.title);
 		assertEquals(7, result.pages);
 	}
+
+	@Test
+	public void copyingInAndReadingAChannelGiveTheChildItsOwnCopy() throws Exception {
+		String doc = decl("doc", "IN_PARAMETER", P + "Doc");
+		String steps = step("Root", "SEQUENTIAL", agent("Agent"), decl("doc", "LOCAL_PARAMETER", P + "Doc"), decl("box", "CHANNEL", null),
+				substep(step("Put", "LEAF", doc), channel("doc", "box", "WRITE")),
+				substep(step("Change", "LEAF", doc), binding("doc", "doc", "COPY_IN")),
+				substep(step("Peek", "LEAF", doc), channel("doc", "box", "READ")),
+				substep(step("Take", "LEAF", doc), channel("doc", "box", "TAKE")));
+		// Change and Peek set their own doc's pages
+		String change = "<started><group><set-field parameter=\"doc\"><field name=\"pages\"><integer value=\"99\"/></field></set-field>"
+				+ "<complete><fixed value=\"1\"/></complete></group></started>";
+		String rules = "<step name=\"Change\">" + change + "</step><step name=\"Peek\">" + change + "</step>" + EAGER;
+		List<String> lines = simulate(folder.getRoot(), "Root", steps, simulation("", rules));
+
+		assertEquals("Root(1) completed successfully at 4", lines.get(lines.size() - 1));
+		assertEquals(0, ((Doc) root().getParameter("doc")).pages);
+		assertEquals(0, ((Doc) child(root(), "Take").getParameter("doc")).pages);
+	}
 }

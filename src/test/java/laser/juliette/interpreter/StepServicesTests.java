@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import laser.juliette.ams.AgendaItem;
+import laser.juliette.simulator.SimulationFixture;
 import laser.juliette.simulator.SimulationFixture.Doc;
 import laser.juliette.simulator.SimulationFixture.Note;
 import laser.juliette.simulator.SimulationFixture.NoteListener;
@@ -57,8 +58,7 @@ public class StepServicesTests {
 	@Test
 	public void reactionsRunWhileTheStepIsActive() throws Exception {
 		String steps = step("Root", "SEQUENTIAL", agent("Agent"),
-				substep(step("Watch", "LEAF", connector("<reaction-connector parameter-name=\"note\">" + object(P + "Note", "text", "go")
-						+ "</reaction-connector>", step("React", "LEAF", decl("note", "IN_PARAMETER", P + "Note"))))),
+				substep(step("Watch", "LEAF", reaction(object(P + "Note", "text", "go"), "React"))),
 				substep(step("Rest", "LEAF")));
 		String rules = "<step name=\"Watch\"><started><complete><fixed value=\"3\"/></complete></started></step>"
 				+ "<step name=\"Rest\"><started><complete><fixed value=\"5\"/></complete></started></step>" + EAGER;
@@ -75,6 +75,19 @@ public class StepServicesTests {
 		assertEquals("Root(1) completed successfully at 8", lines.get(lines.size() - 1));
 		// listeners receive every message
 		assertEquals(Arrays.asList("go at 1", "no at 2", "go at 5"), NoteListener.received);
+	}
+
+	@Test
+	public void everyMatchingReactionPostsItsOwnStep() throws Exception {
+		String steps = step("Root", "SEQUENTIAL", agent("Agent"), substep(step("W", "LEAF",
+				reaction(SimulationFixture.object(P + "Note"), "RAny"), reaction(object(P + "Note", "text", "go"), "RGo"))));
+		String rules = "<step name=\"W\"><started><complete><fixed value=\"3\"/></complete></started></step>" + EAGER;
+		List<String> lines = simulate(folder.getRoot(), "Root", steps, scenario(simulation("", rules), message("go", 1)));
+
+		// both reactions match the one message: each posts its step once
+		position(lines, "RAny(3) was assigned to ann at 1");
+		position(lines, "RGo(4) was assigned to ann at 1");
+		assertEquals(2, lines.stream().filter(line -> line.matches("R(Any|Go).* was assigned .*")).count());
 	}
 
 	@Test
@@ -164,11 +177,26 @@ public class StepServicesTests {
 	}
 
 	@Test
+	public void aCardinalityPredicateEndsItsEdgeUnderAParallelStep() throws Exception {
+		String steps = step("ParHost", "PARALLEL", agent("Agent"), decl("s", "LOCAL_PARAMETER", P + "Doc"),
+				connector("<substep-connector><cardinality id=\"" + id() + "\" lower-bound=\"1\" upper-bound=\"" + Integer.MAX_VALUE
+						+ "\"><predicate-expression expression=\"s.pages &lt; 1\"/></cardinality></substep-connector>",
+						step("PredB", "LEAF", decl("s", "IN_OUT_PARAMETER", P + "Doc")), binding("s", "s", "COPY_IN_AND_OUT")));
+		String rules = "<step name=\"PredB\"><started><group>" + pages(1).replace("doc", "s")
+				+ "<complete><fixed value=\"1\"/></complete></group></started></step>" + EAGER;
+		List<String> lines = simulate(folder.getRoot(), "ParHost", steps, simulation("", rules));
+
+		// the predicate no longer holds once PredB has finished: the edge, and so the parent, is done
+		position(lines, "PredB(2) completed successfully at 1");
+		assertEquals("ParHost(1) completed successfully at 1", lines.get(lines.size() - 1));
+	}
+
+	@Test
 	public void channelsAreWrittenReadAndTaken() throws Exception {
 		String doc = decl("doc", "IN_OUT_PARAMETER", P + "Doc");
 		String steps = step("Root", "SEQUENTIAL", agent("Agent"), decl("box", "CHANNEL", null),
-				substep(step("Put", "LEAF", doc), channel("WRITE")), substep(step("Peek", "LEAF", doc), channel("READ")),
-				substep(step("Take", "LEAF", doc), channel("TAKE")), substep(step("Again", "LEAF", doc), channel("TAKE")));
+				substep(step("Put", "LEAF", doc), channel("doc", "box", "WRITE")), substep(step("Peek", "LEAF", doc), channel("doc", "box", "READ")),
+				substep(step("Take", "LEAF", doc), channel("doc", "box", "TAKE")), substep(step("Again", "LEAF", doc), channel("doc", "box", "TAKE")));
 		String rules = "<step name=\"Put\"><started><group><set-field parameter=\"doc\"><field name=\"title\"><string value=\"memo\"/></field>"
 				+ "</set-field><complete><fixed value=\"1\"/></complete></group></started></step>" + EAGER;
 		List<String> lines = simulate(folder.getRoot(), "Root", steps, simulation("", rules));
@@ -187,8 +215,10 @@ public class StepServicesTests {
 		return ((Doc)item.getParameter("doc")).title;
 	}
 
-	private static String channel(String mode) {
-		return "<binding id=\"" + id() + "\" name-in-child=\"doc\"><channel-binding channel-name=\"box\" kind=\"" + mode + "\"/></binding>";
+	/** A reaction to messages matching the template, by a leaf with the message as its parameter note. */
+	private static String reaction(String template, String name) {
+		return connector("<reaction-connector parameter-name=\"note\">" + template + "</reaction-connector>",
+				step(name, "LEAF", decl("note", "IN_PARAMETER", P + "Note")));
 	}
 
 	private static String deadline(int length) {

@@ -181,6 +181,12 @@ public class SimulationFixture {
 				+ "\" kind=\"" + mode + "\"/></binding>";
 	}
 
+	/** A channel binding of mode READ, TAKE or WRITE. */
+	public static String channel(String child, String channel, String mode) {
+		return "<binding id=\"" + id() + "\" name-in-child=\"" + child + "\"><channel-binding channel-name=\"" + channel
+				+ "\" kind=\"" + mode + "\"/></binding>";
+	}
+
 	private static String id() {
 		return "f" + (++ids);
 	}

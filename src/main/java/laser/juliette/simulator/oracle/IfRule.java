@@ -9,6 +9,7 @@ import laser.juliette.ams.UnknownParameter;
 
 import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
+import org.apache.commons.jexl3.JexlException;
 import org.apache.commons.jexl3.JexlExpression;
 import org.apache.commons.jexl3.MapContext;
 import org.apache.commons.jexl3.introspection.JexlPermissions;
@@ -37,8 +38,16 @@ public class IfRule extends Rule
 			for (String name : item.parameterNames())
 				parameters.put(name, item.getParameter(name));
 
-			if (! Boolean.TRUE.equals(test.evaluate(new MapContext(parameters))))
+			// A test that cannot be evaluated for this item (it names a parameter the item lacks,
+			// say) is not true for it.
+			try
+			{
+				if (! Boolean.TRUE.equals(test.evaluate(new MapContext(parameters))))
+					return false;
+			} catch (JexlException e)
+			{
 				return false;
+			}
 
 			return rule.fire(item, oracle);
 

@@ -58,6 +58,16 @@ public class AgentBehaviourTests {
 	}
 
 	@Test
+	public void anIfOverAParameterTheItemLacksIsNotTrue() throws Exception {
+		// Root and B have no doc: the test is not true for them, and the next rule handles them
+		List<String> lines = run("<posted><script><if test=\"doc.pages &gt; 100\">" + fixed("start", 9) + "</if>"
+				+ fixed("start", 2) + "</script></posted>");
+		position(lines, "ann requested that A(2) start at 4");
+		position(lines, "bob requested that B(3) start at 7");
+		assertEquals("Root(1) completed successfully at 8", lines.get(lines.size() - 1));
+	}
+
+	@Test
 	public void flagsAreDefinedSetAndTested() throws Exception {
 		// Root defines the flag; A sets it (on Root), so B, posted later, sees it
 		List<String> lines = run("<step name=\"Root\"><posted><group><define-flag name=\"go\" value=\"no\"/>"
