@@ -136,8 +136,8 @@ public class PersistentStoreInterfaceImpl implements PersistentStoreInterface {
 	        Module ret = null;
 	        if (lil == null)
 	        	throw new IOException();
-	        // A document with no module is rejected with IOException, even after its root has
-	        // joined the workspace.
+	        // A document with no module is rejected with IOException, and its root leaves the
+	        // workspace again.
 	        if(lil.getModule() != null){
 	        	ret = lil.getModule();
 	        }
@@ -145,6 +145,7 @@ public class PersistentStoreInterfaceImpl implements PersistentStoreInterface {
 			root.getDocument().normalize();
 			
 			if (ret == null){
+				root.getDocument().getDocumentElement().removeChild(lilJilNode);
 				throw new IOException();
 			}
 			
@@ -187,9 +188,8 @@ public class PersistentStoreInterfaceImpl implements PersistentStoreInterface {
 	 * @param file
 	 */
 	private static void writeXmlFile(Document doc, File file) throws IOException {
-		try {
+		try (FileOutputStream stream = new FileOutputStream(file)) {
 			Source source = new DOMSource(doc);
-			FileOutputStream stream = new FileOutputStream(file);
 			Result result = new StreamResult(stream);
 			Transformer xformer = TransformerFactory.newInstance().newTransformer();
 			// The 1.5 public ID written here is one the entity resolver in retrieve maps to the
@@ -197,7 +197,6 @@ public class PersistentStoreInterfaceImpl implements PersistentStoreInterface {
 			xformer.setOutputProperty("doctype-system", "http://laser.cs.umass.edu/dtd/littlejil-1.5.dtd");
 			xformer.setOutputProperty("doctype-public", "-//LASER//DTD Little-JIL 1.5//EN");
 			xformer.transform(source, result);
-			stream.close();
 		} catch (TransformerConfigurationException e) {
 			// Transformer failures reach callers only as IOException, without the cause.
 			throw new IOException();

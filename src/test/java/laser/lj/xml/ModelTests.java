@@ -29,10 +29,12 @@ import laser.lj.template.AggregateInstanceDescriptor;
 import laser.lj.template.SimpleInstanceDescriptor;
 import laser.lj.template.SymbolInstanceDescriptor;
 import laser.lj.xml.annotation.AnnotatorImpl;
+import laser.lj.xml.spatial.SpDiagramImpl;
 import laser.lj.xml.spatial.SpModuleImpl;
 import laser.lj.xml.spatial.SpatialFactoryImpl;
 import laser.lj.xml.structure.StModuleImpl;
 import laser.lj.xml.structure.StructureFactoryImpl;
+import laser.lj.xml.support.Workspace;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class ModelTests {
 		E.setField("rate", new SimpleInstanceDescriptor(0.5f));
 		E.setField("fatal", new SimpleInstanceDescriptor(true));
 		E.setField("text", new SimpleInstanceDescriptor("a b"));
+		E.setField("note", new SimpleInstanceDescriptor(""));
 		E.setField("level", new SymbolInstanceDescriptor("HIGH"));
 		E.setField("cause", new AggregateInstanceDescriptor("example.Problem", true));
 		E.setField("draft", new AggregateInstanceDescriptor("example.Draft"));
@@ -269,6 +272,12 @@ public class ModelTests {
 		assertEquals(b, s.getTarget());
 		assertEquals(s, b.getEnclosingConnector());
 		assertEquals(Set.of(root, a), m.getProcessFragments());
+
+		StepDeclaration c = step("C", LEAF);
+		SubstepConnector loose = target(f.createNewSubstepConnector(), c);
+		loose.setTarget(a);
+		assertEquals(a, loose.getTarget());
+		assertNull(c.getParentNode());
 	}
 
 	@Test
@@ -288,6 +297,7 @@ public class ModelTests {
 		var note = sf.createNewPostIt();
 		note.setText("check this");
 		d.addLocatable(note);
+		d.addLocatable(sf.createNewPostIt());
 		assertThrows(MultipleParentException.class, () -> sf.createNewDiagram(f.createNewModule()).addLocatable(at));
 
 		AdapterFactoryImpl a = new AdapterFactoryImpl();
@@ -301,7 +311,7 @@ public class ModelTests {
 		assertEquals(h, t.getTaggedNode());
 		assertEquals(t, a.wrapAsTaggedLocation(h, "label", d));
 		assertEquals("check this", ((laser.lj.ast.spatial.mutable.PostIt) a.wrapAsSpatialNode(note, d)).getText());
-		assertEquals(3, d.getLocatables().size());
+		assertEquals(4, d.getLocatables().size());
 		assertThrows(laser.lj.ast.NoSuchAdapterForNodeException.class, () -> a.wrapAsSpatialNode(root.getSubsteps().get(0), d));
 
 		Module again = reload(m);
@@ -310,6 +320,18 @@ public class ModelTests {
 		assertEquals(new Point(10, 20), ((laser.lj.ast.spatial.Locatable) a.wrapAsSpatialNode(root(again), d2)).getLocation());
 		HandlerConnector h2 = (HandlerConnector) root(again).getHandlers().get(0);
 		assertEquals(new Point(5, 6), a.wrapAsTaggedLocation(h2, "label", d2).getLocation());
+		Set<String> texts = new java.util.HashSet<>();
+		for (var l : d2.getLocatables())
+			if (l instanceof laser.lj.ast.spatial.mutable.PostIt p) {
+				texts.add(p.getText());
+				p.setText("read");
+				assertEquals("read", p.getText());
+			}
+		assertEquals(Set.of("check this", ""), texts);
+
+		SpModuleImpl spatial = (SpModuleImpl) a.wrapAsSpatialNode(m);
+		spatial.addDiagram(new SpDiagramImpl(Workspace.getWorkspace().getDocument().createElement("diagram")));
+		assertEquals(2, spatial.getDiagrams().size());
 	}
 
 	@Test
@@ -320,10 +342,11 @@ public class ModelTests {
 		notes.putAnnotation("owner", "draft");
 		notes.putAnnotation("owner", "ann");
 		notes.putAnnotation("problem", E);
+		notes.putAnnotation("blank", "");
 		notes.putAnnotation("budget", new ArrayList<>(List.of(new BigDecimal("12.50"), 7)));
 		new AnnotatorImpl((ASTNodeImpl) root.getSubsteps().get(0)).putAnnotation("owner", "bob");
 		Map<String, Serializable> expected = notes.getAnnotations();
-		assertEquals(Map.of("owner", "ann", "problem", E, "budget", List.of(new BigDecimal("12.50"), 7)), expected);
+		assertEquals(Map.of("owner", "ann", "problem", E, "blank", "", "budget", List.of(new BigDecimal("12.50"), 7)), expected);
 
 		Module again = reload(m);
 		assertEquals(expected, new AnnotatorImpl((ASTNodeImpl) root(again)).getAnnotations());
@@ -331,7 +354,9 @@ public class ModelTests {
 		assertEquals(E, ((HandlerConnector) root(again).getHandlers().get(0)).getException());
 		assertEquals(Set.of(E), root(again).getAborters());
 		notes.removeAnnotation("owner");
-		assertEquals(Set.of("problem", "budget"), notes.getAnnotations().keySet());
+		assertEquals(Set.of("problem", "blank", "budget"), notes.getAnnotations().keySet());
+		notes.putAnnotation("path", new File("notes.txt"));
+		assertThrows(RuntimeException.class, notes::getAnnotations);
 	}
 
 	@Test
@@ -344,13 +369,15 @@ public class ModelTests {
 		try {
 			root = step("Root", SEQUENTIAL);
 			root.addSubstep(s);
+			root.addSubstep(1, f.createNewSubstepConnector());
+			root.addReaction(0, f.createNewReactionConnector());
+			root.addHandler(0, f.createNewHandlerConnector());
 		} finally {
 			ChangeManager.getChangeManager().removeChangeListener(listener);
 		}
 		root.setStepName("Unheard");
-		assertEquals(3, heard.size());
-		assertEquals("stepName stepKind substeps", heard.get(0).getPropertyName() + " "
-				+ heard.get(1).getPropertyName() + " " + heard.get(2).getPropertyName());
+		assertEquals("stepName stepKind substeps substeps reactions handlers",
+				String.join(" ", heard.stream().map(ChangeEvent::getPropertyName).toList()));
 		CollectionChangeEvent added = (CollectionChangeEvent) heard.get(2);
 		assertEquals(root, added.getSource());
 		assertEquals(CollectionChangeEvent.Action.ADD, added.getAction());

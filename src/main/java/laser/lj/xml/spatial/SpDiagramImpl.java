@@ -67,7 +67,9 @@ public class SpDiagramImpl extends ASTNodeImpl implements Diagram {
 	@Override
 	public Module getParentNode() {
 		// Assumes the diagram sits two levels below the document root holder, whose first child is
-		// the module element.
+		// the module element; a diagram in no module yet has no parent.
+		if(super.getNode().getParentNode() == null)
+			return null;
 		Element root = (Element)super.getNode().getParentNode().getParentNode();
 		return new SpModuleImpl((Element)root.getFirstChild());
 	}

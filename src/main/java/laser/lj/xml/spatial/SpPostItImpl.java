@@ -7,7 +7,6 @@ import laser.lj.ast.structure.ChangeEvent;
 import laser.lj.xml.ASTNodeImpl;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Text;
 
 public class SpPostItImpl extends ASTNodeImpl implements PostIt {
 
@@ -16,8 +15,7 @@ public class SpPostItImpl extends ASTNodeImpl implements PostIt {
 	}
 	
 	/**
-	 * The empty text child is required: setText replaces the first child and getText casts it to
-	 * Text.
+	 * Starts with an empty text child; a stored empty post-it reads back with no child at all.
 	 */
 	public SpPostItImpl() {
 		super("post-it");
@@ -29,13 +27,13 @@ public class SpPostItImpl extends ASTNodeImpl implements PostIt {
 	public void setText(String text) throws IllegalArgumentException {
 		if(text == null)
 			throw new IllegalArgumentException();
-		// Replaces rather than appends, keeping exactly one text child.
-		this.getNode().replaceChild(document.createTextNode(text), this.getNode().getFirstChild());
+		// Replaces rather than appends, keeping at most one text child.
+		this.getNode().setTextContent(text);
 		this.notifier.fireChangeEvent(new ChangeEvent(this, "text"));
 	}
 
 	public String getText() {
-		return ((Text)this.getNode().getFirstChild()).getData();
+		return this.getNode().getTextContent();
 	}
 
 	/**

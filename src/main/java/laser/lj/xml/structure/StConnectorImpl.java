@@ -94,7 +94,7 @@ public class StConnectorImpl extends StructureNodeImpl implements
         // first remove the existing target
         Element last = (Element) getNode().getLastChild();
         // The previous target is not discarded; it is returned to its enclosing module as a free
-        // process fragment.
+        // process fragment, or only detached when the connector is in no module yet.
         if (last.getNodeName().equals("step-declaration") || last.getNodeName().equals("step-reference")) {
             // detach the current target from this connector and hand it back to its module
             try {
@@ -103,7 +103,8 @@ public class StConnectorImpl extends StructureNodeImpl implements
                 // path back to it.
                 Module module = findModule(wrapped);
                 this.getNode().removeChild(last);
-                module.addProcessFragment(wrapped);
+                if (module != null)
+                    module.addProcessFragment(wrapped);
             } catch (NoSuchAdapterForNodeException e1) {
                 throw new RuntimeException(e1);
             }

@@ -271,8 +271,8 @@ public class StStepDeclarationImpl extends StructureNodeImpl implements StepDecl
 			// among substeps. Connectors of other kinds are not counted.
 			Node tmp = ((StSubstepConnectorImpl)list.get(index)).getNode();
 			this.getNode().insertBefore(((StSubstepConnectorImpl)connector).getNode(), tmp);
+			notifier.fireChangeEvent(new CollectionChangeEvent(this, "substeps", CollectionChangeEvent.Action.ADD, connector));
 		}
-		notifier.fireChangeEvent(new CollectionChangeEvent(this, "substeps", CollectionChangeEvent.Action.ADD, connector));
 	}
 
 	public void removeSubstep(SubstepConnector connector) {
@@ -303,8 +303,8 @@ public class StStepDeclarationImpl extends StructureNodeImpl implements StepDecl
 			List<ReactionConnector> list = this.getReactions();
 			Node tmp = ((StReactionConnectorImpl)list.get(index)).getNode();
 			this.getNode().insertBefore(((StReactionConnectorImpl)connector).getNode(), tmp);
+			notifier.fireChangeEvent(new CollectionChangeEvent(this, "reactions", CollectionChangeEvent.Action.ADD, connector));
 		}
-		notifier.fireChangeEvent(new CollectionChangeEvent(this, "reactions", CollectionChangeEvent.Action.ADD, connector));
 	}
 
 	public void removeReaction(ReactionConnector ReactionConnector) {
@@ -335,8 +335,8 @@ public class StStepDeclarationImpl extends StructureNodeImpl implements StepDecl
 			List<HandlerConnector> handlers = this.getHandlers();
 			Node location = ((StHandlerConnectorImpl)handlers.get(index)).getNode();
 			super.getNode().insertBefore(((StHandlerConnectorImpl)connector).getNode(), location);
+			notifier.fireChangeEvent(new CollectionChangeEvent(this, "handlers", CollectionChangeEvent.Action.ADD, connector));
 		}
-		notifier.fireChangeEvent(new CollectionChangeEvent(this, "handlers", CollectionChangeEvent.Action.ADD, connector));
 	}
 
 	public void removeHandler(HandlerConnector connector) {
@@ -362,13 +362,13 @@ public class StStepDeclarationImpl extends StructureNodeImpl implements StepDecl
 	public void removeAborter(AggregateInstanceDescriptor aborter) {
 		for (Element child : this.getChildrenNamed("aborter", false)) {
 			// Matches by equals against the descriptor rebuilt from each template. Only the first
-			// match is removed.
+			// match is removed, and only a removal fires the REMOVE event.
 			if (aborter.equals(new ObjectTemplateFactory().createObjectFromTemplate((Element) child.getFirstChild()))) {
 				super.getNode().removeChild(child);
+				notifier.fireChangeEvent(new CollectionChangeEvent(this, "aborters", CollectionChangeEvent.Action.REMOVE, aborter));
 				break;
 			}
 		}
-		notifier.fireChangeEvent(new CollectionChangeEvent(this, "aborters", CollectionChangeEvent.Action.REMOVE, aborter));
 	}
 
 	public Set<AggregateInstanceDescriptor> getAborters() {

@@ -3,6 +3,7 @@ package laser.lj.xml.support;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -12,7 +13,6 @@ import laser.lj.template.InstanceDescriptor;
 import laser.lj.template.SimpleInstanceDescriptor;
 import laser.lj.template.SymbolInstanceDescriptor;
 
-import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
@@ -44,11 +44,11 @@ public class ObjectTemplateFactory {
 
     public Serializable createObjectFromTemplate(Element template) {
         if (template.getAttribute(Constants.ENCODING).equals(Constants.STRING)) {
-            return ((CDATASection) template.getFirstChild()).getData();
+            return template.getTextContent();
         } else if (template.getAttribute(Constants.ENCODING).equals(Constants.ODESC)) {
             return objectFromXMLObjectDescriptor((Element) template.getFirstChild());
         } else if (template.getAttribute(Constants.ENCODING).equals(Constants.BASE64)) {
-            return objectFromBase64String(((CDATASection) template.getFirstChild()).getData());
+            return objectFromBase64String(template.getTextContent());
         } else {
             throw new RuntimeException("Unknown encoding -- how did we get though validation?");
         }
@@ -135,7 +135,7 @@ public class ObjectTemplateFactory {
                 } else if (child.getAttribute(Constants.KIND).equals(Constants.INTEGER)) {
                     simpleVal = new SimpleInstanceDescriptor(Integer.valueOf(((Text) child.getFirstChild()).getData()));
                 } else if (child.getAttribute(Constants.KIND).equals(Constants.STRING)) {
-                    simpleVal = new SimpleInstanceDescriptor(((Text) child.getFirstChild()).getData());
+                    simpleVal = new SimpleInstanceDescriptor(child.getTextContent());
                 } else {
                     throw new RuntimeException("Unknown object kind -- how did we get through validation?");
                 }
@@ -166,6 +166,8 @@ public class ObjectTemplateFactory {
             }
             ByteArrayInputStream bin = new ByteArrayInputStream(Base64Coder.decode(newString));
             ObjectInputStream in = new ObjectInputStream(bin);
+            // Only the JDK's value and collection classes and the model's own may be read back.
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;laser.lj.**;!*"));
             return (Serializable) in.readObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -185,6 +187,7 @@ public class ObjectTemplateFactory {
             ObjectOutputStream out = new ObjectOutputStream(bout);
 
             out.writeObject(obj);
+            out.flush();
             return Base64Coder.encode(bout.toByteArray());
         } catch (IOException e) {
             throw new RuntimeException(e);
