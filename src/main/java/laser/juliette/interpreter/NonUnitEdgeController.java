@@ -387,10 +387,10 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
     }
 
     /**
-     * Compares sizes only, so it relies on selected children also being members of mySubstepItems.
+     * A cancelled child stays selected after it leaves mySubstepItems, so sizes are not compared.
      */
     boolean unselectedChildrenExist() {
-	if (mySubstepItems.size() > selectedSubstepItems.size()) {
+	if (!selectedSubstepItems.containsAll(mySubstepItems)) {
 	    return true;
 	}
 	return false;

@@ -104,9 +104,10 @@ public class Simulator
 
     private boolean rootNotFinished() throws AMSException {
         AgendaItem item = InterpreterAgendaManager.getAgendaManagerWrapperFactory().wrapAsAgendaItem(root);
-        // Only the "completed" state ends the loop; any other state, including "terminated", keeps
-        // it running until the task list is exhausted.
-        if (item.getState().equals("completed") && !item.getState().equals("terminated")) {
+        // The "completed", "terminated" and "aborted" states end the loop; any other state keeps it
+        // running until the task list is exhausted.
+        if (item.getState().equals("completed") || item.getState().equals("terminated")
+                || item.getState().equals("aborted")) {
             return false;
         } else {
             return true;

@@ -65,6 +65,17 @@ public class SimulationCommandTests {
 				"<step name=\"A\"><started><terminate>" + problem + "<fixed value=\"1\"/></terminate></started></step>" + EAGER));
 		assertEquals(Arrays.asList("Root(1) was terminated at 1 because Problem", "Simulation terminated with exceptions:",
 				"     Problem: no paper"), lines.subList(lines.size() - 3, lines.size()));
+		// a terminated or aborted root ends the run: B's completion, due at 5, is not performed
+		String b = "<step name=\"B\"><started><complete><fixed value=\"5\"/></complete></started></step>";
+		lines = simulate(folder.getRoot(), "Root", STEPS.replace("SEQUENTIAL", "PARALLEL"), simulation("",
+				"<step name=\"A\"><started><terminate>" + problem + "<fixed value=\"1\"/></terminate></started></step>" + b + EAGER));
+		assertEquals("Root(1) was terminated at 1 because Problem", lines.get(lines.size() - 3));
+		String aborted = step("Root", "PARALLEL", agent("Agent"), "<aborter>" + object(P + "Note") + "</aborter>",
+				substep(step("A", "LEAF")), substep(step("B", "LEAF")));
+		lines = simulate(folder.getRoot(), "Root", aborted, simulation("", b + EAGER).replace("</simulation>",
+				"<scenario><message type=\"" + P + "Note\" time=\"2\"/></scenario></simulation>"));
+		assertEquals(Arrays.asList("Root(1) was terminated at 2 because Exception", "Simulation terminated with exceptions:",
+				"     java.lang.Exception: Step Root was aborted"), lines.subList(lines.size() - 3, lines.size()));
 
 		String outOfEvents = "Warning: Simulation ran out of events without finishing process execution.";
 		lines = simulate(folder.getRoot(), "Root", STEPS, simulation("",

@@ -301,7 +301,7 @@ public class AgendaItem implements 	laser.juliette.ams.AgendaItem,
 			throw new RuntimeException("Reporter missing!");
 		}
 		
-		interpreter.myItemTerminating(this, copy(exceptions));
+		interpreter.myItemTerminating(this, copy(this.exceptions));
 	}
 
 	public void timerExpired() throws AMSException
@@ -406,7 +406,7 @@ public class AgendaItem implements 	laser.juliette.ams.AgendaItem,
 		setState("terminated");
 		
 		if (parent != null)
-			parent.interpreter.childElaborationFailed(this, copy(exceptions));
+			parent.interpreter.childElaborationFailed(this, copy(this.exceptions));
 	}
 
 	public void elaborationSucceeded() throws AMSException, IllegalOperation
@@ -572,7 +572,7 @@ public class AgendaItem implements 	laser.juliette.ams.AgendaItem,
 			throw new RuntimeException("Reporter missing!");
 		}
 		
-		interpreter.myItemTerminating(this, copy(exceptions));
+		interpreter.myItemTerminating(this, copy(this.exceptions));
 	}
 
 	public void makeOptional() throws AMSException, IllegalOperation

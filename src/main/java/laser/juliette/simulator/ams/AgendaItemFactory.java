@@ -11,7 +11,8 @@ import laser.lj.Step;
 
 /**
  * The child and copy methods need the parent or source item to carry the "simulator.oracle" and
- * "simulator.reporter" annotations. Otherwise they throw RuntimeException.
+ * "simulator.reporter" annotations, and copy also its "simulator.flags". Otherwise they throw
+ * RuntimeException.
  */
 public class AgendaItemFactory implements laser.juliette.ams.AgendaItemFactory
 {
@@ -62,8 +63,8 @@ public class AgendaItemFactory implements laser.juliette.ams.AgendaItemFactory
 	}
 
 	/**
-	 * A root item gets no annotations, so the caller must add the oracle and reporter before any
-	 * transition that reports. The pid is ignored.
+	 * A root item gets no annotations, so the caller must add the oracle, reporter and flags (as
+	 * the simulator does) before any transition that reports. The pid is ignored.
 	 */
 	public InterpreterAgendaItem instantiate(Step step, int pid, RuntimeFactory runtime)
 			throws AMSException

@@ -58,7 +58,7 @@ public class PoissonRandom {
 		oldm = mean;
 		sq = Math.sqrt(2.0 * mean);
 		lnMean = Math.log(mean);
-		expt = lnMean - logGamma(mean + 1.0);
+		expt = mean * lnMean - logGamma(mean + 1.0);
 	    }
 	    // Larger means use rejection against a Cauchy-shaped curve centred on the mean and scaled
 	    // by sqrt(2*mean). Negative candidates are drawn again.

@@ -70,6 +70,14 @@ public class ExtensionTests {
 		lines = simulate(folder.getRoot(), "Root", STEPS,
 				simulation("<adjuster class=\"laser.juliette.simulator.extension.standard.TaskAdjuster\"/>", EAGER));
 		assertEquals("Root(1) completed successfully at 1", lines.get(lines.size() - 1));
+		// but ann starts B only once her completion of A is due
+		String parallel = step("Root", "PARALLEL", agent("Agent"), substep(step("A", "LEAF")), substep(step("B", "LEAF")));
+		lines = simulate(folder.getRoot(), "Root", parallel, simulation(
+				"<adjuster class=\"laser.juliette.simulator.extension.standard.TaskAdjuster\"/>",
+				"<step name=\"A\"><started><complete><fixed value=\"3\"/></complete></started></step>"
+				+ "<step name=\"B\"><posted><start><fixed value=\"1\"/></start></posted></step>" + EAGER));
+		position(lines, "ann requested that B(3) start at 3");
+		assertEquals("Root(1) completed successfully at 4", lines.get(lines.size() - 1));
 	}
 
 	/** A trace of its own kind. */

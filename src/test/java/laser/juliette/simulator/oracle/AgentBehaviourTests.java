@@ -115,6 +115,14 @@ public class AgentBehaviourTests {
 		assertEquals(Arrays.asList("once at 1", "sent at 2", "often at 5"), received.subList(0, 3));
 		assertEquals(4, received.size());
 		assertTrue(received.get(3).startsWith("often at "));
+
+		List<Long> times = new PoissonDistribution(20, 0, 1001).getTimes();
+		long longest = 0;
+		for( int i = 1; i < times.size(); i++ ){
+			longest = Math.max(longest, times.get(i) - times.get(i - 1));
+		}
+		assertTrue("longest gap " + longest, longest < 50);
+		assertTrue("mean gap " + times.get(1000) / 1000.0, Math.abs(times.get(1000) - 20000) < 1000);
 	}
 
 	@Test

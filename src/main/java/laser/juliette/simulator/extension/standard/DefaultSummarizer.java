@@ -149,10 +149,10 @@ public class DefaultSummarizer implements Summarizer {
         AgendaItem rootItem = InterpreterAgendaManager.getAgendaManagerWrapperFactory().wrapAsAgendaItem(
                 SimulationService.getSimulationRoot());
         try {
-            // A completed root prints nothing. A terminated root lists its exceptions. Any other
-            // state means the event queue emptied before the process finished.
+            // A completed root prints nothing. A terminated or aborted root lists its exceptions.
+            // Any other state means the event queue emptied before the process finished.
             if (!rootItem.getState().equals("completed")) {
-                if (rootItem.getState().equals("terminated")) { 
+                if (rootItem.getState().equals("terminated") || rootItem.getState().equals("aborted")) { 
                     System.out.println("Simulation terminated with exceptions:");
                     for (Serializable exception : rootItem.getExceptions()) {
                         System.out.println("     " + exception);

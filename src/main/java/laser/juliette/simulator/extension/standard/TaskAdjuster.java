@@ -21,8 +21,13 @@ public class TaskAdjuster implements Adjuster {
             throw new RuntimeException(e);
         }
 
-        // The switch has only a default branch, so no task is changed here.
         switch (task.getTaskKind()) {
+            case START:
+                adjustOwnStartTime(task, related);
+                return;
+            case COMPLETE:
+                adjustOtherStartTimes(task, related);
+                return;
             default:
                 return;
         }
