@@ -27,6 +27,10 @@ public class ObjectTemplateFactory {
 
     protected static Document document = workspace.getDocument();
 
+    /** Only the JDK's value and collection classes and the model's own may be read back. */
+    private static final ObjectInputFilter BASE64_CLASSES =
+            ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;laser.lj.**;!*");
+
     public Element createObjectTemplate(Serializable object) {
         Element template = document.createElement(Constants.OBJECT_TEMPLATE);
         if (object instanceof String) {
@@ -166,8 +170,7 @@ public class ObjectTemplateFactory {
             }
             ByteArrayInputStream bin = new ByteArrayInputStream(Base64Coder.decode(newString));
             ObjectInputStream in = new ObjectInputStream(bin);
-            // Only the JDK's value and collection classes and the model's own may be read back.
-            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;laser.lj.**;!*"));
+            in.setObjectInputFilter(BASE64_CLASSES);
             return (Serializable) in.readObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
