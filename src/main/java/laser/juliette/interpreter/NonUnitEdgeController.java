@@ -90,7 +90,7 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
     }
 
     void elaborateNextChild() {
-	InterpreterAgendaItem child = (InterpreterAgendaItem)instantiateChild(myStep());
+	InterpreterAgendaItem child = instantiateChild(myStep());
         numElaborators++;
 	mySubstepItems.add(child);
 	elaborateAChild(child);
@@ -102,12 +102,12 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
      */
     void elaborateChildren() {
 	InterpreterAgendaItem tempItem = null;
-	tempItem = (InterpreterAgendaItem)instantiateChild(myStep());
+	tempItem = instantiateChild(myStep());
         numElaborators++;
 	mySubstepItems.add(tempItem);
 	elaborateAChild(tempItem);
 	for (int i = 0; i < lowerBound-1; i++) {
-	    tempItem = (InterpreterAgendaItem)instantiateChild(myStep());
+	    tempItem = instantiateChild(myStep());
             numElaborators++;
 	    mySubstepItems.add(tempItem);
 	    elaborateAChild(tempItem);
@@ -201,10 +201,8 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
 	    while (items.hasNext()) {
 		theItem = (InterpreterAgendaItem)items.next();
 		if (!isSelected(theItem)) {
-		    newItem = (InterpreterAgendaItem)
-			InterpreterAgendaManager.
-			getAgendaItemFactory().copy(theItem);
-		    newItems.add((InterpreterAgendaItem)newItem);
+		    newItem = InterpreterAgendaManager.getAgendaItemFactory().copy(theItem);
+		    newItems.add(newItem);
 		    elaborateAChild(newItem);
 		}
 	    }
@@ -269,9 +267,7 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
 	    while (items.hasNext()) {
 		anItem = (InterpreterAgendaItem)items.next();
 		if (itemIsRetracted(anItem)) {
-		    newItem = (InterpreterAgendaItem)
-			InterpreterAgendaManager.getAgendaItemFactory().
-			copy(anItem);
+		    newItem = InterpreterAgendaManager.getAgendaItemFactory().copy(anItem);
 		    newItems.add(newItem);
 		    elaborateAChild(newItem);
 		}
@@ -289,8 +285,8 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
 	InterpreterAgendaItem theItem;
 	while (items.hasNext()) {
 	    theItem = (InterpreterAgendaItem)items.next();
-	    if (itemIsPosted((InterpreterAgendaItem)theItem))
-		retractChild((InterpreterAgendaItem)theItem);
+	    if (itemIsPosted(theItem))
+		retractChild(theItem);
 	}
     }
 
@@ -303,9 +299,9 @@ class NonUnitEdgeController extends EdgeController implements Serializable {
 	numCancelRequestsOutstanding = 0;
 	while (items.hasNext()) {
 	    theItem = (InterpreterAgendaItem)items.next();
-	    if (itemIsRetracted((InterpreterAgendaItem)theItem)) {
+	    if (itemIsRetracted(theItem)) {
 		numCancelRequestsOutstanding++;
-		cancelChild((InterpreterAgendaItem)theItem);
+		cancelChild(theItem);
 	    }
 	}
     }

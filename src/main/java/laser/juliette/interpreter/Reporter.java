@@ -29,7 +29,7 @@ class Reporter {
      * A non-numeric property value makes parseInt throw NumberFormatException.
      */
     static int getLevel(String component) {
-	return (int)Integer.parseInt(System.getProperty(propbase
+	return Integer.parseInt(System.getProperty(propbase
 							+ component,
 							"0"));
     }

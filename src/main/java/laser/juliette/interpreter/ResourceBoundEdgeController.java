@@ -28,9 +28,8 @@ class ResourceBoundEdgeController extends NonUnitEdgeController {
     private void initializeResourceIterator() {
 	InterfaceDeclaration decl;
 	try {
-	    decl = (InterfaceDeclaration)
-		myStep().getInterfaceDeclaration(myResourceName);
-	    resourceIterator =  (ResourceIterator)
+	    decl = myStep().getInterfaceDeclaration(myResourceName);
+	    resourceIterator =
 		myParent.getRuntimeFactory().getResourceManager().
 		getIterator(decl.getTemplate(),
 			    Interpreter.getRestriction(myStep(),
@@ -46,10 +45,8 @@ class ResourceBoundEdgeController extends NonUnitEdgeController {
      * Each call consumes one resource from the iterator, so callers must check hasNext first.
      */
     private InterpreterAgendaItem instantiateAndBindChild() {
-	InterpreterAgendaItem child = (InterpreterAgendaItem)
-	    instantiateChild(myStep());
-	ResourceConstraint spec = (ResourceConstraint)
-	    resourceIterator.next();
+	InterpreterAgendaItem child = instantiateChild(myStep());
+	ResourceConstraint spec = resourceIterator.next();
 	Interpreter.setLocalRestriction(child,myResourceName,spec);
 	return child;
     }

@@ -86,7 +86,7 @@ public class AdapterFactoryImpl implements ASTNodeAdapterFactory {
 	 * @see laser.lj.ast.ASTNodeAdapterFactory#wrapAsStructureNode(laser.lj.ast.ASTNode)
 	 */
 	public StructureNode wrapAsStructureNode(ASTNode node) throws NoSuchAdapterForNodeException {
-		return (StructureNode) this.wrapAsMutableStructureNode(node);
+		return this.wrapAsMutableStructureNode(node);
 	}
 
 	/* (non-Javadoc)
@@ -161,7 +161,7 @@ public class AdapterFactoryImpl implements ASTNodeAdapterFactory {
 	 */
 	public SpatialNode wrapAsSpatialNode(ASTNode node, Diagram spatialDiagram)
 	throws NoSuchAdapterForNodeException {
-		return (SpatialNode) this.wrapAsMutableSpatialNode(node, spatialDiagram);
+		return this.wrapAsMutableSpatialNode(node, spatialDiagram);
 	}
 
 	/* (non-Javadoc)
@@ -181,7 +181,7 @@ public class AdapterFactoryImpl implements ASTNodeAdapterFactory {
 			// that same element
 			for(Element child : ((SpDiagramImpl) spatialDiagram).getChildren())
 				if(child.equals(impl))
-					return (MutableSpatialNode) wrapAsMutableLocatableNode(child);
+					return wrapAsMutableLocatableNode(child);
 		}
 		else{
 			// not a location or postit, find the diagram child whose key points to it
@@ -192,7 +192,7 @@ public class AdapterFactoryImpl implements ASTNodeAdapterFactory {
 				String key = child.getAttribute("key");
 				if (!key.equals(""))
 						if(key.equals(impl.getAttribute("id")))
-							return (MutableSpatialNode) wrapAsMutableLocatableNode(child);
+							return wrapAsMutableLocatableNode(child);
 			}
 		}
 		
@@ -203,7 +203,7 @@ public class AdapterFactoryImpl implements ASTNodeAdapterFactory {
 	
 	public SpatialNode wrapAsSpatialNode(ASTNode node)
 			throws NoSuchAdapterForNodeException {
-		return (SpatialNode) this.wrapAsMutableSpatialNode(node);
+		return this.wrapAsMutableSpatialNode(node);
 	}
 	
 	/**

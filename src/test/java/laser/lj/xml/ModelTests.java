@@ -351,7 +351,7 @@ public class ModelTests {
 		Module again = reload(m);
 		assertEquals(expected, new AnnotatorImpl((ASTNodeImpl) root(again)).getAnnotations());
 		assertEquals(Map.of("owner", "bob"), new AnnotatorImpl((ASTNodeImpl) root(again).getSubsteps().get(0)).getAnnotations());
-		assertEquals(E, ((HandlerConnector) root(again).getHandlers().get(0)).getException());
+		assertEquals(E, root(again).getHandlers().get(0).getException());
 		assertEquals(Set.of(E), root(again).getAborters());
 		notes.removeAnnotation("owner");
 		assertEquals(Set.of("problem", "blank", "budget"), notes.getAnnotations().keySet());

@@ -10,7 +10,7 @@ public class ClockService implements laser.juliette.runtime.ClockService{
      * Sets simulated time back to zero.
      */
     public void reset() {
-        time = (long)0;
+        time = 0;
     }
 
     public void setCurrentTime(long time) {
@@ -21,6 +21,6 @@ public class ClockService implements laser.juliette.runtime.ClockService{
         return time;
     }
 
-    private long time = (long)0;
+    private long time = 0;
     
 }

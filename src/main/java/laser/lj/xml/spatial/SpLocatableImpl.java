@@ -36,9 +36,8 @@ public class SpLocatableImpl extends ASTNodeImpl implements MutableLocatable {
 	public Point getLocation() {
 		// Coordinates are stored as decimal strings; a missing or non-numeric attribute throws
 		// NumberFormatException.
-		Point location = new Point(Integer.parseInt(this.getNode().getAttribute("x-position")), 
+		return new Point(Integer.parseInt(this.getNode().getAttribute("x-position")), 
 				Integer.parseInt(this.getNode().getAttribute("y-position")));
-		return location;
 	}
 	
 	public void setLocation(Point p) {
@@ -51,7 +50,7 @@ public class SpLocatableImpl extends ASTNodeImpl implements MutableLocatable {
 		try {
 			// The target is found from this location element itself, so the key attribute must
 			// name an existing structure node.
-			return (StructureNode) new AdapterFactoryImpl().wrapAsMutableStructureNode(this.getNode());
+			return new AdapterFactoryImpl().wrapAsMutableStructureNode(this.getNode());
 		} catch (NoSuchAdapterForNodeException e) {
 			throw new RuntimeException(e);
 		}

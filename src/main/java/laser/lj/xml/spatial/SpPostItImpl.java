@@ -40,9 +40,8 @@ public class SpPostItImpl extends ASTNodeImpl implements PostIt {
 	 * Same stored format as SpLocatableImpl; non-numeric attributes throw NumberFormatException.
 	 */
 	public Point getLocation() {
-		Point location = new Point(Integer.parseInt(this.getNode().getAttribute("x-position")), 
+		return new Point(Integer.parseInt(this.getNode().getAttribute("x-position")), 
 				Integer.parseInt(this.getNode().getAttribute("y-position")));
-		return location;
 	}
 	
 	public void setLocation(Point p) {
