@@ -693,13 +693,13 @@ class StepImpl implements Step {
 			}
 		}
 		if( binding instanceof laser.lj.ast.resolved.ChannelBinding ){
-			laser.lj.ast.resolved.ChannelBinding scope = (laser.lj.ast.resolved.ChannelBinding)binding;
+			laser.lj.ast.resolved.ChannelBinding channel = (laser.lj.ast.resolved.ChannelBinding)binding;
 			try {
 				return new laser.lj.ChannelBinding(
-						laser.lj.ChannelBinding.Mode.valueOf(scope.getMode().toString()),
-						wrapDeclaration(scope.getChannelDeclaration()),
-						wrapDeclaration(scope.getDeclarationInChild()),
-						scope.getFieldAccessorsForDeclarationInChild()
+						laser.lj.ChannelBinding.Mode.valueOf(channel.getMode().toString()),
+						wrapDeclaration(channel.getChannelDeclaration()),
+						wrapDeclaration(channel.getDeclarationInChild()),
+						channel.getFieldAccessorsForDeclarationInChild()
 						);
 			} catch (laser.lj.ast.resolved.ResolutionException e) {
 				throw new ResolutionException(e.toString());

@@ -23,8 +23,8 @@ public class MessageTask extends Task
 	void action() throws AMSException, IllegalTransition 
 	{
 		// Every message goes through the simulation root's monitor, whichever agenda it concerns.
-		MessageMonitor bms = (MessageMonitor)SimulationService.getSimulationRoot().getRuntimeFactory().getMessageMonitor();
+		MessageMonitor monitor = (MessageMonitor)SimulationService.getSimulationRoot().getRuntimeFactory().getMessageMonitor();
 		// A fresh instance is created from the descriptor on each firing.
-		bms.fire(SimulationService.getSimulationRoot().getRuntimeFactory().getObjectModel().create(message));
+		monitor.fire(SimulationService.getSimulationRoot().getRuntimeFactory().getObjectModel().create(message));
 	}
 }

@@ -307,9 +307,9 @@ public class StStepDeclarationImpl extends StructureNodeImpl implements StepDecl
 		}
 	}
 
-	public void removeReaction(ReactionConnector ReactionConnector) {
-		this.getNode().removeChild(((StReactionConnectorImpl)ReactionConnector).getNode());
-		notifier.fireChangeEvent(new CollectionChangeEvent(this, "reactions", CollectionChangeEvent.Action.REMOVE, ReactionConnector));
+	public void removeReaction(ReactionConnector connector) {
+		this.getNode().removeChild(((StReactionConnectorImpl)connector).getNode());
+		notifier.fireChangeEvent(new CollectionChangeEvent(this, "reactions", CollectionChangeEvent.Action.REMOVE, connector));
 	}
 
 	public void addHandler(HandlerConnector connector) throws MultipleParentException {

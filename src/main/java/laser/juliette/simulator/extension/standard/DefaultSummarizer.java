@@ -28,15 +28,15 @@ import laser.juliette.trace.XMLIO;
  */
 public class DefaultSummarizer implements Summarizer {
     
-    public DefaultSummarizer(OracleConfiguration factory) {
+    public DefaultSummarizer(OracleConfiguration config) {
         // Any value other than exactly "false", including a missing key, keeps printing on.
-        if (factory.getConfigurationFactory().getProperties().get("trace.print") != null 
-                && factory.getConfigurationFactory().getProperties().get("trace.print").equals("false")) {
+        if (config.getConfigurationFactory().getProperties().get("trace.print") != null 
+                && config.getConfigurationFactory().getProperties().get("trace.print").equals("false")) {
             this.print = false;
         } 
         // A value of "stdout" writes to standard output; any other value is taken as a file path.
         // With no value, report writes nothing.
-        this.tracefile = (String) factory.getConfigurationFactory().getProperties().get("trace.xml");       
+        this.tracefile = config.getConfigurationFactory().getProperties().get("trace.xml");       
     }
 
     public void summarize(SimulationTrace simulationTrace) {
@@ -73,11 +73,10 @@ public class DefaultSummarizer implements Summarizer {
     
     
     private void printTrace(Trace tr) {
-        for (Iterator ieven = tr.iterator(); ieven.hasNext(); ) {
-            Event rawevent = (Event) ieven.next();
+        for (Iterator it = tr.iterator(); it.hasNext(); ) {
             // Every event in the trace is assumed to be a StateChangeEvent; any other kind fails
             // this cast.
-            StateChangeEvent event = (StateChangeEvent) rawevent;
+            StateChangeEvent event = (StateChangeEvent) it.next();
             switch (event.getState()) {
                 
                 case posted:

@@ -23,7 +23,7 @@ public class DefaultTrace extends Trace implements Serializable, SimulationTrace
     /**
      * The configuration is not used.
      */
-    public DefaultTrace(OracleConfiguration factory) {}
+    public DefaultTrace(OracleConfiguration config) {}
     
     public void posted(AgendaItem item) throws AMSException {
         // The timestamp is the shared simulated clock's current time at the moment of the call.

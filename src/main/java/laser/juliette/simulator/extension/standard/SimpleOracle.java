@@ -8,8 +8,8 @@ import laser.juliette.simulator.tasks.TaskList;
 
 public class SimpleOracle extends Oracle {
 
-    public SimpleOracle(OracleConfiguration factory, TaskList tasks) {
-        super(factory, tasks);
+    public SimpleOracle(OracleConfiguration config, TaskList tasks) {
+        super(config, tasks);
     }
     
     /**
