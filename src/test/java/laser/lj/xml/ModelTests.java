@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -344,9 +345,11 @@ public class ModelTests {
 		notes.putAnnotation("problem", E);
 		notes.putAnnotation("blank", "");
 		notes.putAnnotation("budget", new ArrayList<>(List.of(new BigDecimal("12.50"), 7)));
+		notes.putAnnotation("when", LocalDate.of(2024, 2, 29));
 		new AnnotatorImpl((ASTNodeImpl) root.getSubsteps().get(0)).putAnnotation("owner", "bob");
 		Map<String, Serializable> expected = notes.getAnnotations();
-		assertEquals(Map.of("owner", "ann", "problem", E, "blank", "", "budget", List.of(new BigDecimal("12.50"), 7)), expected);
+		assertEquals(Map.of("owner", "ann", "problem", E, "blank", "", "budget", List.of(new BigDecimal("12.50"), 7),
+				"when", LocalDate.of(2024, 2, 29)), expected);
 
 		Module again = reload(m);
 		assertEquals(expected, new AnnotatorImpl((ASTNodeImpl) root(again)).getAnnotations());
@@ -354,7 +357,7 @@ public class ModelTests {
 		assertEquals(E, root(again).getHandlers().get(0).getException());
 		assertEquals(Set.of(E), root(again).getAborters());
 		notes.removeAnnotation("owner");
-		assertEquals(Set.of("problem", "blank", "budget"), notes.getAnnotations().keySet());
+		assertEquals(Set.of("problem", "blank", "budget", "when"), notes.getAnnotations().keySet());
 		notes.putAnnotation("path", new File("notes.txt"));
 		assertThrows(RuntimeException.class, notes::getAnnotations);
 	}

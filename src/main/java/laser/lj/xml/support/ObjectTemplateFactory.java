@@ -29,7 +29,7 @@ public class ObjectTemplateFactory {
 
     /** Only the JDK's value and collection classes and the model's own may be read back. */
     private static final ObjectInputFilter BASE64_CLASSES =
-            ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;laser.lj.**;!*");
+            ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.math.*;java.time.*;laser.lj.**;!*");
 
     public Element createObjectTemplate(Serializable object) {
         Element template = document.createElement(Constants.OBJECT_TEMPLATE);
